@@ -1,0 +1,48 @@
+package telratra;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class HelperResizer {
+
+    public static final int NEXT_CLICK_TIME = 1000;
+    public static int width;
+    public static int height;
+
+
+    public static void setSize(View view, int width, int height, boolean changeToHeight){
+        view.getLayoutParams().width = scaleWidth(width);
+        if (changeToHeight)
+            view.getLayoutParams().height = scaleHeight(height);
+        else
+            view.getLayoutParams().height = scaleWidth(height);
+    }
+
+    private static int scaleWidth(int width) {
+        return (int) (width * HelperResizer.width / 1080);
+    }
+
+    private static int scaleHeight(int height) {
+        if (HelperResizer.height > 1920 && HelperResizer.height < 1920)
+            return (int) (height * HelperResizer.height / 1920);
+        return (int) (height * HelperResizer.height / 1920);
+    }
+
+    public static int setHeight(int height){
+        return height * HelperResizer.height / 1920;
+    }
+
+    public static int setWidth(int height){
+        return height * HelperResizer.width / 1080;
+    }
+
+    public static void setMargin(View v, int left, int top, int right, int bottom){
+        ((ViewGroup.MarginLayoutParams)v.getLayoutParams()).setMargins(setWidth(left),setHeight(top),setWidth(right),setHeight(bottom));
+    }
+
+    public static float convertDpToPixel(float dp, Context context){
+        return dp * ((float) context.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT);
+    }
+}

@@ -1,0 +1,113 @@
+package telratra.crete.video.tag.musictag;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import telratra.crete.video.tag.R;
+
+public class TELRATRA_VIDEO_TAG_MGridAsongAdapter extends BaseAdapter {
+    Context context;
+
+    public TELRATRA_VIDEO_TAG_MGridAsongAdapter(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public int getCount() {
+        return TELRATRA_VIDEO_TAG_MConstant.albumsong.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return TELRATRA_VIDEO_TAG_MConstant.albumsong.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return (getCount() > 0) ? getCount() : super.getViewTypeCount();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        MyViewHolder holder;
+        if (convertView == null) {
+            LayoutInflater vi = (LayoutInflater) context.getSystemService(
+                    Context.LAYOUT_INFLATER_SERVICE);
+            convertView = vi.inflate(R.layout.telratra_video_tag_mlist_song_item, parent, false);
+            holder = new MyViewHolder(convertView);
+            convertView.setTag(holder);
+        } else {
+            holder = (MyViewHolder) convertView.getTag();
+        }
+        holder.tv.setText(TELRATRA_VIDEO_TAG_MConstant.albumsong.get(position).name.trim());
+        new LoadImage(TELRATRA_VIDEO_TAG_MConstant.albumsong.get(position).id, holder.iv, position).execute();
+        holder.tvartist.setText("Artist : " + TELRATRA_VIDEO_TAG_MConstant.albumsong.get(position).artist);
+        String duration = TELRATRA_VIDEO_TAG_MHelper.milliSecondsToTimer(TELRATRA_VIDEO_TAG_MHelper.getDuration(context, TELRATRA_VIDEO_TAG_MConstant.albumsong.get(position).path));
+        holder.tvduration.setText((duration));
+        return convertView;
+    }
+
+    class MyViewHolder {
+        TELRATRA_VIDEO_TAG_MRoundedImageView iv;
+        TextView tv, tvduration, tvartist;
+
+        MyViewHolder(View vi) {
+            iv = (TELRATRA_VIDEO_TAG_MRoundedImageView) vi.findViewById(R.id.ivlist);
+            tv = (TextView) vi.findViewById(R.id.tvlist);
+            tvduration = (TextView) vi.findViewById(R.id.tvduration);
+            tvartist = (TextView) vi.findViewById(R.id.tvartist);
+        }
+    }
+
+    public class LoadImage extends AsyncTask<Void, Void, Void> {
+        Bitmap bmp;
+        ImageView iv;
+        long id;
+        int pos;
+
+        public LoadImage(long id, ImageView iv, int i) {
+            this.iv = iv;
+            this.id = id;
+            this.pos = i;
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            try {
+                bmp = TELRATRA_VIDEO_TAG_MHelper.getAlbumart(context, id);
+            } catch (Exception e) {
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            try {
+                iv.setImageBitmap(bmp);
+                TELRATRA_VIDEO_TAG_MConstant.albumsong.get(pos).bitmap = ((BitmapDrawable) iv.getDrawable()).getBitmap();
+                if (bmp == null)
+                    iv.setImageResource(R.drawable.defaultround);
+            } catch (Exception e) {
+            }
+        }
+    }
+}
