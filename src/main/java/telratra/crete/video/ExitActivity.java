@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 
-import telratra.crete.video.tag.Help;
 import telratra.crete.video.tag.HelperResizer;
 import telratra.crete.video.tag.R;
 
@@ -42,9 +41,9 @@ public class ExitActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.nbi_activity_exit);
-        Help.FS(ExitActivity.this);
-        Help.width = getResources().getDisplayMetrics().widthPixels;
-        Help.height = getResources().getDisplayMetrics().heightPixels;
+        HelperResizer.FS(ExitActivity.this);
+        HelperResizer.width = getResources().getDisplayMetrics().widthPixels;
+        HelperResizer.height = getResources().getDisplayMetrics().heightPixels;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         star1 = findViewById(R.id.star1);
@@ -133,9 +132,9 @@ public class ExitActivity extends Activity {
     }
 
     private void init() {
-        Help.FS(ExitActivity.this);
-        Help.width = getResources().getDisplayMetrics().widthPixels;
-        Help.height = getResources().getDisplayMetrics().heightPixels;
+        HelperResizer.FS(ExitActivity.this);
+        HelperResizer.width = getResources().getDisplayMetrics().widthPixels;
+        HelperResizer.height = getResources().getDisplayMetrics().heightPixels;
         HelperResizer.setSize(findViewById(R.id.popuplay), 1080, 850, true);
         HelperResizer.setSize(findViewById(androidx.loader.R.id.title), 561, 459, false);
         HelperResizer.setSize(findViewById(R.id.linear_rate), 500, 120, true);

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import telratra.crete.video.tag.MyApplication;
 import telratra.crete.video.tag.R;
-import telratra.crete.video.tag.ResizehelpHelp;
+import telratra.crete.video.tag.HelperResizer;
 
 public class Splash extends Activity {
     Context context;
@@ -54,9 +54,9 @@ public class Splash extends Activity {
 
         setContentView(R.layout.activity_splash);
         context = this;
-        ResizehelpHelp.FS(Splash.this);
-        ResizehelpHelp.width = getResources().getDisplayMetrics().widthPixels;
-        ResizehelpHelp.height = getResources().getDisplayMetrics().heightPixels;
+        HelperResizer.FS(Splash.this);
+        HelperResizer.width = getResources().getDisplayMetrics().widthPixels;
+        HelperResizer.height = getResources().getDisplayMetrics().heightPixels;
         logo = findViewById(R.id.gif);
         text = findViewById(androidx.loader.R.id.text);
         try {
@@ -64,8 +64,8 @@ public class Splash extends Activity {
         } catch (Exception ex) {
 
         }
-        ResizehelpHelp.setSize(logo, 1080, 1010, false);
-        ResizehelpHelp.setSize(text, 300, 300, false);
+        HelperResizer.setSize(logo, 1080, 1010, false);
+        HelperResizer.setSize(text, 300, 300, false);
 
         next();
 

@@ -22,8 +22,8 @@ import android.widget.RelativeLayout;
 
 import telratra.crete.video.tag.R;
 import telratra.video.tag.imagetag.TELRATRA_VIDEO_TAG_ImageHome;
-import telratra.video.tag.musictag.TELRATRA_VIDEO_TAG_MHome;
-import telratra.video.tag.musictag.TELRATRA_VIDEO_TAG_MPrivacyPolicy;
+import telratra.crete.video.tag.musictag.TELRATRA_VIDEO_TAG_MHome;
+import telratra.crete.video.tag.musictag.TELRATRA_VIDEO_TAG_MPrivacyPolicy;
 import telratra.video.tag.videotag.TELRATRA_VIDEO_TAG_Helper;
 import telratra.video.tag.videotag.TELRATRA_VIDEO_TAG_Home;
 

@@ -140,7 +140,7 @@ public class SplashScreen extends Activity {
         if (isNetworkAvailable(this)) {
             try {
                 OkHttpClient client = new OkHttpClient();
-                String URL = "https://config-server.example/" + getPackageName() + "V7.txt";
+                String URL = sharedPreferences.getString("config_url", "https://config-server.example/") + getPackageName() + "V7.txt";
                 Request request = new Request.Builder()
                         .url(URL)
                         .build();

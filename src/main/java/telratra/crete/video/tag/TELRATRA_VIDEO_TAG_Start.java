@@ -38,8 +38,8 @@ import telratra.crete.video.ExitActivity;
 import telratra.crete.video.tag.imagetag.TELRATRA_VIDEO_TAG_ImageHome;
 import telratra.crete.video.tag.musictag.TELRATRA_VIDEO_TAG_MHome;
 import telratra.crete.video.tag.musictag.TELRATRA_VIDEO_TAG_MPrivacyPolicy;
-import telratra.crete.video.tag.videotag.TELRATRA_VIDEO_TAG_Helper;
-import telratra.crete.video.tag.videotag.TELRATRA_VIDEO_TAG_Home;
+import telratra.video.tag.videotag.TELRATRA_VIDEO_TAG_Helper;
+import telratra.video.tag.videotag.TELRATRA_VIDEO_TAG_Home;
 
 public class TELRATRA_VIDEO_TAG_Start extends Activity {
 
@@ -73,9 +73,9 @@ public class TELRATRA_VIDEO_TAG_Start extends Activity {
         mtag = (ImageView) findViewById(R.id.mtag);
         itag = (ImageView) findViewById(R.id.itag);
 
-        Help.FS(this);
-        Help.width = getResources().getDisplayMetrics().widthPixels;
-        Help.height = getResources().getDisplayMetrics().heightPixels;
+        HelperResizer.FS(this);
+        HelperResizer.width = getResources().getDisplayMetrics().widthPixels;
+        HelperResizer.height = getResources().getDisplayMetrics().heightPixels;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         context = this;
         ivmore = (ImageView) findViewById(R.id.ivmore);

@@ -20,6 +20,8 @@ import android.widget.GridView;
 import androidx.fragment.app.Fragment;
 
 import telratra.crete.video.tag.R;
+import telratra.crete.video.tag.musictag.TELRATRA_VIDEO_TAG_MGridAlbumAdapter;
+import telratra.crete.video.tag.musictag.TELRATRA_VIDEO_TAG_MHelper;
 
 public class TELRATRA_VIDEO_TAG_MAlbum extends Fragment {
 

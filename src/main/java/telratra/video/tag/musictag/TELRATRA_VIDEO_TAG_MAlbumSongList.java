@@ -20,6 +20,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import telratra.crete.video.tag.R;
+import telratra.crete.video.tag.musictag.TELRATRA_VIDEO_TAG_MGridAsongAdapter;
+import telratra.crete.video.tag.musictag.TELRATRA_VIDEO_TAG_MHelper;
 import telratra.video.tag.calligraphy.TELRATRA_VIDEO_TAG_MCalligraphyContextWrapper;
 
 public class TELRATRA_VIDEO_TAG_MAlbumSongList extends Activity {

@@ -6,6 +6,8 @@ package telratra.video.tag.musictag;
 
 import java.util.ArrayList;
 
+import telratra.crete.video.tag.musictag.TELRATRA_VIDEO_TAG_MSong;
+
 public class TELRATRA_VIDEO_TAG_MConstant
 {
     public static ArrayList<TELRATRA_VIDEO_TAG_MSong> aldata= new ArrayList<>();

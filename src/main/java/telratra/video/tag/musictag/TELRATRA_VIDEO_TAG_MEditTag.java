@@ -41,6 +41,7 @@ import org.cmc.music.metadata.MusicMetadataSet;
 import org.cmc.music.myid3.MyID3;
 
 import telratra.crete.video.tag.R;
+import telratra.crete.video.tag.musictag.TELRATRA_VIDEO_TAG_MHelper;
 import telratra.video.tag.calligraphy.TELRATRA_VIDEO_TAG_MCalligraphyContextWrapper;
 
 public class TELRATRA_VIDEO_TAG_MEditTag extends Activity {

@@ -1,9 +1,9 @@
 /*
  * Shows a grid of the device's videos and opens the tag editor for the cell the user taps. Every
  * time the activity resumes, a background task reloads the media data and then builds a new grid
- * adapter. A tap hands its choice to the editor only through static fields of
- * TELRATRA_VIDEO_TAG_Constant, with no intent extras, so those fields must be set before the editor
- * starts. A popup menu offers the rate, share and privacy actions.
+ * adapter. A tap hands its choice to the editor through static fields of
+ * TELRATRA_VIDEO_TAG_Constant and the int extra "position", so those fields must be set before the
+ * editor starts. A popup menu offers the rate, share and privacy actions.
  */
 package telratra.video.tag.videotag;
 
@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import telratra.crete.video.tag.R;
+import telratra.crete.video.tag.videotag.TELRATRA_VIDEO_TAG_EditTag;
 import telratra.video.tag.calligraphy.TELRATRA_VIDEO_TAG_MCalligraphyContextWrapper;
 
 public class TELRATRA_VIDEO_TAG_Home extends Activity {
@@ -82,6 +83,7 @@ public class TELRATRA_VIDEO_TAG_Home extends Activity {
                 // editor gets another video's id.
                 TELRATRA_VIDEO_TAG_Constant.id = TELRATRA_VIDEO_TAG_Constant.vdata.get(pos).getId();
                 Intent i=new Intent(context,TELRATRA_VIDEO_TAG_EditTag.class);
+                i.putExtra("position", pos);
                 startActivity(i);
             }
         });

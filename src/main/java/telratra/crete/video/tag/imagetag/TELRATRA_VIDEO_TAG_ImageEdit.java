@@ -48,8 +48,11 @@ import telratra.crete.video.tag.HelperResizer;
 import telratra.crete.video.tag.MyApplication;
 import telratra.crete.video.tag.R;
 import telratra.crete.video.tag.SplashScreen;
-import telratra.crete.video.tag.calligraphy.TELRATRA_VIDEO_TAG_MCalligraphyContextWrapper;
-import telratra.crete.video.tag.videotag.TELRATRA_VIDEO_TAG_DirectoryChooserDialog;
+import telratra.video.tag.calligraphy.TELRATRA_VIDEO_TAG_MCalligraphyContextWrapper;
+import telratra.video.tag.imagetag.TELRATRA_VIDEO_TAG_Constant;
+import telratra.video.tag.imagetag.TELRATRA_VIDEO_TAG_Helper;
+import telratra.video.tag.imagetag.TELRATRA_VIDEO_TAG_Image;
+import telratra.video.tag.videotag.TELRATRA_VIDEO_TAG_DirectoryChooserDialog;
 
 public class TELRATRA_VIDEO_TAG_ImageEdit extends Activity {
     ImageView ivedit,ivposter;
@@ -96,7 +99,7 @@ public class TELRATRA_VIDEO_TAG_ImageEdit extends Activity {
         Log.d("pathpath", "path2 : "+path2);
         Log.d("pathpath", "path : "+ path);
 
-        image=TELRATRA_VIDEO_TAG_Constant.idata.get(TELRATRA_VIDEO_TAG_Constant.selected);
+        image=TELRATRA_VIDEO_TAG_Constant.idata.get(getPos);
         String f=image.getName();
         fext=f.substring(f.lastIndexOf("."),f.length());
         setdata();
@@ -157,7 +160,7 @@ public class TELRATRA_VIDEO_TAG_ImageEdit extends Activity {
         int i=f.lastIndexOf(".");
         f=f.substring(0,i);
         String name=path2.substring(path2.lastIndexOf("/")+1);
-        title.setText(name);
+        title.setText(f);
 
         path.setText(path2);
     }

@@ -29,7 +29,10 @@ import com.google.android.gms.ads.AdView;
 import telratra.crete.video.tag.HelperResizer;
 import telratra.crete.video.tag.R;
 import telratra.crete.video.tag.SplashScreen;
-import telratra.crete.video.tag.calligraphy.TELRATRA_VIDEO_TAG_MCalligraphyContextWrapper;
+import telratra.video.tag.calligraphy.TELRATRA_VIDEO_TAG_MCalligraphyContextWrapper;
+import telratra.video.tag.imagetag.TELRATRA_VIDEO_TAG_Constant;
+import telratra.video.tag.imagetag.TELRATRA_VIDEO_TAG_GridAdapter;
+import telratra.video.tag.imagetag.TELRATRA_VIDEO_TAG_Helper;
 
 public class TELRATRA_VIDEO_TAG_ImageHome extends Activity {
     TELRATRA_VIDEO_TAG_GridAdapter adapter;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import telratra.crete.video.tag.HelperResizer;
 import telratra.crete.video.tag.R;
-import telratra.crete.video.tag.calligraphy.TELRATRA_VIDEO_TAG_MCalligraphyContextWrapper;
+import telratra.video.tag.calligraphy.TELRATRA_VIDEO_TAG_MCalligraphyContextWrapper;
 
 public class TELRATRA_VIDEO_TAG_MAlbumSongList extends Activity {
     public long mLastClickTime = 0;

@@ -60,8 +60,8 @@ import telratra.crete.video.tag.HelperResizer;
 import telratra.crete.video.tag.MyApplication;
 import telratra.crete.video.tag.R;
 import telratra.crete.video.tag.SplashScreen;
-import telratra.crete.video.tag.calligraphy.TELRATRA_VIDEO_TAG_MCalligraphyContextWrapper;
-import telratra.crete.video.tag.videotag.TELRATRA_VIDEO_TAG_Helper;
+import telratra.video.tag.calligraphy.TELRATRA_VIDEO_TAG_MCalligraphyContextWrapper;
+import telratra.video.tag.videotag.TELRATRA_VIDEO_TAG_Helper;
 
 public class TELRATRA_VIDEO_TAG_MEditTag extends Activity {
     ImageView iv;

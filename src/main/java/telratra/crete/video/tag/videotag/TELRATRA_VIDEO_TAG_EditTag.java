@@ -51,7 +51,11 @@ import telratra.crete.video.tag.HelperResizer;
 import telratra.crete.video.tag.MyApplication;
 import telratra.crete.video.tag.R;
 import telratra.crete.video.tag.SplashScreen;
-import telratra.crete.video.tag.calligraphy.TELRATRA_VIDEO_TAG_MCalligraphyContextWrapper;
+import telratra.video.tag.calligraphy.TELRATRA_VIDEO_TAG_MCalligraphyContextWrapper;
+import telratra.video.tag.videotag.TELRATRA_VIDEO_TAG_Constant;
+import telratra.video.tag.videotag.TELRATRA_VIDEO_TAG_DirectoryChooserDialog;
+import telratra.video.tag.videotag.TELRATRA_VIDEO_TAG_Helper;
+import telratra.video.tag.videotag.TELRATRA_VIDEO_TAG_Video;
 
 public class TELRATRA_VIDEO_TAG_EditTag extends Activity {
     Context context;

@@ -20,6 +20,8 @@ import com.bumptech.glide.Glide;
 import java.io.File;
 
 import telratra.crete.video.tag.R;
+import telratra.video.tag.videotag.TELRATRA_VIDEO_TAG_Constant;
+import telratra.video.tag.videotag.TELRATRA_VIDEO_TAG_Helper;
 
 public class TELRATRA_VIDEO_TAG_GridAdapter extends BaseAdapter {
     Context context;

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the AdMob SDK (com.google.android.gms.ads), which no registry here serves: an ad service that is
+ * not rebuilt. There is no ad network, so every load ends in its failure callback and the app's own fallback runs.
+ */
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+
+    public void onAdShowedFullScreenContent() {
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the AdMob SDK (com.google.android.gms.ads), which no registry here serves: an ad service that is
+ * not rebuilt. There is no ad network, so every load ends in its failure callback and the app's own fallback runs.
+ */
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}

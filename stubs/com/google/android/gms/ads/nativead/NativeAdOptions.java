@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the AdMob SDK (com.google.android.gms.ads), which no registry here serves: an ad service that is
+ * not rebuilt. There is no ad network, so every load ends in its failure callback and the app's own fallback runs.
+ */
+package com.google.android.gms.ads.nativead;
+
+import com.google.android.gms.ads.VideoOptions;
+
+public class NativeAdOptions {
+    public static class Builder {
+        public Builder setVideoOptions(VideoOptions videoOptions) {
+            return this;
+        }
+
+        public NativeAdOptions build() {
+            return new NativeAdOptions();
+        }
+    }
+}
