@@ -226,7 +226,7 @@ public class TELRATRA_VIDEO_TAG_MEditTag extends Activity {
     }
 
     public static String getAudioNameFromPath(String filePath) {
-        return filePath.substring(filePath.lastIndexOf("/") + 1);
+        return filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf("."));
     }
 
     public void setOldData() {

@@ -199,7 +199,7 @@ public class MusicTaggerTest {
         assertEquals(0, TELRATRA_VIDEO_TAG_MConstant.from);
         assertEquals(new File(music, "b.mp3").getAbsolutePath(), TELRATRA_VIDEO_TAG_MConstant.filepath);
         TELRATRA_VIDEO_TAG_MEditTag edit = open(home, TELRATRA_VIDEO_TAG_MEditTag.class);
-        assertEquals("b.mp3", text(edit, R.id.ettitle));
+        assertEquals("b", text(edit, R.id.ettitle));
         assertEquals("Miles", text(edit, R.id.etartist));
         assertEquals("Kind", text(edit, R.id.etalbum));
         assertEquals("2001", text(edit, R.id.etyear));
@@ -229,7 +229,7 @@ public class MusicTaggerTest {
         tap(songs, 0);
         assertEquals(1, TELRATRA_VIDEO_TAG_MConstant.from);
         TELRATRA_VIDEO_TAG_MEditTag edit = open(album, TELRATRA_VIDEO_TAG_MEditTag.class);
-        assertEquals("two.mp3", text(edit, R.id.ettitle));
+        assertEquals("two", text(edit, R.id.ettitle));
         assertEquals("Bob", text(edit, R.id.etartist));
         assertEquals("Second", text(edit, R.id.etalbum));
         assertEquals("Jazz", text(edit, R.id.etgenre));
