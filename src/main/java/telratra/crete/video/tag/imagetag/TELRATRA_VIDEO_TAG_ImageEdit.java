@@ -159,7 +159,6 @@ public class TELRATRA_VIDEO_TAG_ImageEdit extends Activity {
         String f=image.getName();
         int i=f.lastIndexOf(".");
         f=f.substring(0,i);
-        String name=path2.substring(path2.lastIndexOf("/")+1);
         title.setText(f);
 
         path.setText(path2);
