@@ -7,17 +7,15 @@ package com.google.android.gms.ads;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.function.Consumer;
+
 public class LoadAdError extends AdError {
     public LoadAdError(int code, String message) {
         super(code, message);
     }
 
     /** Every load fails: hands the failure to the main thread, as the SDK answers there. */
-    public static void fail(Consumer callback) {
+    public static void fail(Consumer<LoadAdError> callback) {
         new Handler(Looper.getMainLooper()).post(() -> callback.accept(new LoadAdError(2, "No ad network")));
-    }
-
-    public interface Consumer {
-        void accept(LoadAdError error);
     }
 }
