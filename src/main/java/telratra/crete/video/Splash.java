@@ -3,6 +3,7 @@ package telratra.crete.video;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -20,6 +21,7 @@ import java.util.ArrayList;
 
 import telratra.crete.video.tag.MyApplication;
 import telratra.crete.video.tag.R;
+import telratra.crete.video.tag.TELRATRA_VIDEO_TAG_Start;
 import telratra.crete.video.tag.HelperResizer;
 
 public class Splash extends Activity {
@@ -100,13 +102,17 @@ public class Splash extends Activity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    next();
+                    NextActivity();
                 }
             }, 3000);
 
         }
     }
 
+
+    private void NextActivity() {
+        startActivity(new Intent(Splash.this, TELRATRA_VIDEO_TAG_Start.class));
+    }
 
     private boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager
@@ -143,24 +149,24 @@ public class Splash extends Activity {
 
                         if (secondsRemaining < seconds && !isNetworkAvailable()) {
                             MyApplication.needToShow = false;
-                            next();
+                            NextActivity();
                             this.cancel();
 
                         } else if (secondsRemaining < seconds && ((MyApplication) getApplication()).appOpenAdManager.isFaildLoadingAd()) {
                             MyApplication.needToShow = false;
                             ((MyApplication) getApplication()).appOpenAdManager.isFaildLoadingAd = false;
-                            next();
+                            NextActivity();
                             this.cancel();
                         } else if (secondsRemaining < seconds && ((MyApplication) getApplication()).appOpenAdManager.isAdAvailable()) {
                             Application application = getApplication();
                             if (!(application instanceof MyApplication)) {
                                 MyApplication.needToShow = false;
-                                next();
+                                NextActivity();
                                 this.cancel();
                                 return;
                             }
 
-                            // Show the ad (if available) and call next() when the ad is dismissed.
+                            // Show the ad (if available) and call NextActivity() when the ad is dismissed.
                             ((MyApplication) application)
                                     .showAdIfAvailable(
                                             Splash.this,
@@ -168,7 +174,7 @@ public class Splash extends Activity {
                                                 @Override
                                                 public void onShowAdComplete() {
                                                     MyApplication.needToShow = false;
-                                                    next();
+                                                    NextActivity();
                                                 }
                                             });
                             this.cancel();
@@ -181,11 +187,11 @@ public class Splash extends Activity {
                         Application application = getApplication();
                         if (!(application instanceof MyApplication)) {
                             MyApplication.needToShow = false;
-                            next();
+                            NextActivity();
                             return;
                         }
 
-                        // Show the ad (if available) and call next() when the ad is dismissed.
+                        // Show the ad (if available) and call NextActivity() when the ad is dismissed.
                         ((MyApplication) application)
                                 .showAdIfAvailable(
                                         Splash.this,
@@ -193,7 +199,7 @@ public class Splash extends Activity {
                                             @Override
                                             public void onShowAdComplete() {
                                                 MyApplication.needToShow = false;
-                                                next();
+                                                NextActivity();
                                             }
                                         });
                     }

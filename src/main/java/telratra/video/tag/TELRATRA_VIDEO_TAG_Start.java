@@ -1,7 +1,8 @@
 /*
  * Runs the launch screen: onCreate inflates the layout, sizes the top bar and logo to the screen,
  * then asks for external-storage write access. The permission callback asks again twice under new
- * request codes and finishes the activity whenever a request is refused. Button handlers open the
+ * request codes and finishes the activity whenever a request is refused (below Android 11, where
+ * the write access can still be granted). Button handlers open the
  * music, video or image sections. A menu/close pair swaps the more icon for a panel with rate,
  * share and privacy actions, and the menu field records that the panel was opened.
  */
@@ -85,7 +86,9 @@ public class TELRATRA_VIDEO_TAG_Start extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Each grant repeats the same request under the next code (100, then 110, then 120). A
-        // result of 0 is PERMISSION_GRANTED, and any other first result ends the activity.
+        // result of 0 is PERMISSION_GRANTED, and any other first result ends the activity below
+        // Android 11. An interrupted request delivers no results and changes nothing.
+        if (grantResults.length == 0) return;
         switch (requestCode) {
             case 100:
 
@@ -93,7 +96,7 @@ public class TELRATRA_VIDEO_TAG_Start extends Activity {
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         requestPermissions(permissions, 110);
                     }
-                } else {
+                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     finish();
                 }
 

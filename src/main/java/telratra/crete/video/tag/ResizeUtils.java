@@ -47,7 +47,7 @@ public class ResizeUtils {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 (ctx.getResources().getDisplayMetrics().widthPixels * width) / 1080,
                 (ctx.getResources().getDisplayMetrics().heightPixels * height) / 1920);
-        layoutParams.topMargin=(ctx.getResources().getDisplayMetrics().widthPixels * topMargin) / 1920;
+        layoutParams.topMargin=(ctx.getResources().getDisplayMetrics().heightPixels * topMargin) / 1920;
         view.setLayoutParams(layoutParams);
     }
 

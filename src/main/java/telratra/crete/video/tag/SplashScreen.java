@@ -165,6 +165,7 @@ public class SplashScreen extends Activity {
                                     next();
                                 }
                             });
+                            response.close();
                             throw new IOException("Unexpected code " + response);
                         }
 
@@ -174,8 +175,15 @@ public class SplashScreen extends Activity {
                         }
 
                         // Entries are separated by '#', each one as key$value
-                        String[] content = response.body().string().trim().trim().split("#");
+                        String[] content;
+                        try {
+                            content = response.body().string().trim().trim().split("#");
+                        } catch (IOException e) {
+                            onFailure(call, e);
+                            return;
+                        }
                         for (int i = 0; i < content.length; i++) {
+                            if (content[i].split("\\$").length < 2) continue;
                             String key=content[i].split("\\$")[0].trim();
                             switch (key) {
                                 case "fullscreen_preload":

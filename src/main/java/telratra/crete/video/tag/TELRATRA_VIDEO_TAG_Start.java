@@ -125,11 +125,11 @@ public class TELRATRA_VIDEO_TAG_Start extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-
+        if (grantResults.length == 0) return;
         switch (requestCode) {
 
             case 100:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     if (Build.VERSION.SDK_INT > 22) {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 110);
                     }
@@ -142,7 +142,7 @@ public class TELRATRA_VIDEO_TAG_Start extends Activity {
                     if (Build.VERSION.SDK_INT > 22) {
                         requestPermissions(new String[]{Manifest.permission.SYSTEM_ALERT_WINDOW}, 150);
                     }
-                } else {
+                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     finish();
                 }
 

@@ -30,6 +30,8 @@ import java.time.Duration;
 import mediaprovider.MediaProvider;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.SocketPolicy;
+import telratra.crete.video.Splash;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -40,8 +42,11 @@ public class LaunchTest {
     private Activity launch(int seconds) throws Exception {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
         ResolveInfo launcher = context.getPackageManager().resolveActivity(main, 0);
-        Activity splash = Robolectric.buildActivity(Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), main)
-                .setup().get();
+        return follow(Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), main, seconds);
+    }
+
+    private Activity follow(Class<? extends Activity> first, Intent intent, int seconds) throws Exception {
+        Activity splash = Robolectric.buildActivity(first, intent).setup().get();
         Intent next = null;
         for (int i = 0; i < seconds * 10 && next == null; i++) {
             Thread.sleep(20);
@@ -106,7 +111,8 @@ public class LaunchTest {
     public void servedConfigIsStoredAndLaunchGoesOn() throws Exception {
         try (MockWebServer server = new MockWebServer()) {
             server.enqueue(new MockResponse().setBody(
-                    "fullscreen_start$ca-start# pubid $ pub-42 #unknown$x#appopen$ca-open#appopenSplash$ca-splash\n"));
+                    "fullscreen_start$ca-start# pubid $ pub-42 #unknown$x#appopen$ca-open#appopenSplash$ca-splash"
+                            + "#banner_video_home$#nativeid_main\n"));
             server.start();
             SharedPreferences prefs = context.getSharedPreferences("bdcPref", Context.MODE_PRIVATE);
             prefs.edit().putString("config_url", server.url("/").toString()).commit();
@@ -120,6 +126,27 @@ public class LaunchTest {
             assertEquals("ca-open", prefs.getString("appopen", null));
             assertEquals("ca-splash", prefs.getString("appopenSplash", null));
             assertEquals("11", prefs.getString("nativeid_main", null));
+            assertEquals("11", prefs.getString("banner_video_home", null));
         }
+    }
+
+    /** The connection drops while the config is read: the splash goes on as when the server can't be reached. */
+    @Test
+    public void configCutOffMidwayStillReachesStartScreen() throws Exception {
+        try (MockWebServer server = new MockWebServer()) {
+            server.enqueue(new MockResponse().setBody("fullscreen_start$ca-start#pubid$pub-42#appopen$ca-open")
+                    .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+            server.start();
+            context.getSharedPreferences("bdcPref", Context.MODE_PRIVATE).edit()
+                    .putString("config_url", server.url("/").toString()).commit();
+            assertEquals(TELRATRA_VIDEO_TAG_Start.class, launch(10).getClass());
+        }
+    }
+
+    /** The older splash, with its own app-open unit and no network, opens the start screen once its wait ends. */
+    @Test
+    public void olderSplashOpensStartScreen() throws Exception {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertEquals(TELRATRA_VIDEO_TAG_Start.class, follow(Splash.class, new Intent(), 10).getClass());
     }
 }

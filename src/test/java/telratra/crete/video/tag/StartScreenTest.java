@@ -1,14 +1,19 @@
 package telratra.crete.video.tag;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,6 +98,38 @@ public class StartScreenTest {
 
         assertEquals(TELRATRA_VIDEO_TAG_MPrivacyPolicy.class, classOf(menuItem(2)));
         assertNull(menuItem(3));
+    }
+
+    /**
+     * On Android 13+ the storage permissions are always refused: the start screen stays and goes on to ask for
+     * reading; an interrupted request (no results) changes nothing, in the older start screen too.
+     */
+    @Test
+    public void refusedOrInterruptedPermissionsKeepStartScreen() {
+        assertEquals(100, shadowOf(start).getLastRequestedPermission().requestCode);
+        start.onRequestPermissionsResult(100, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(110, shadowOf(start).getLastRequestedPermission().requestCode);
+        start.onRequestPermissionsResult(110, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        start.onRequestPermissionsResult(100, new String[0], new int[0]);
+        assertFalse(start.isFinishing());
+
+        Activity older = Robolectric.buildActivity(telratra.video.tag.TELRATRA_VIDEO_TAG_Start.class).create().get();
+        older.onRequestPermissionsResult(100, new String[0], new int[0]);
+        older.onRequestPermissionsResult(100, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertFalse(older.isFinishing());
+    }
+
+    /** A top margin given on the 1080x1920 reference is scaled by the screen's height, as the other sizes are. */
+    @Test
+    public void relativeTopMarginScalesWithScreenHeight() {
+        View view = new View(start);
+        ResizeUtils.SetUIRelativeTopMargin(start, view, 1080, 192, 192);
+        int height = start.getResources().getDisplayMetrics().heightPixels;
+        assertEquals(height / 10, ((RelativeLayout.LayoutParams) view.getLayoutParams()).topMargin);
+        assertEquals(height / 10, view.getLayoutParams().height);
     }
 
     @Test
