@@ -222,8 +222,9 @@ public class TELRATRA_VIDEO_TAG_EditTag extends Activity {
     }
 
     /**
-     * Uses the MediaStore audio column names on the external-content row
-     * TELRATRA_VIDEO_TAG_Constant.id. The description column is given by its plain name.
+     * Uses the MediaStore audio column names, which are the same as the video ones, on the
+     * external-content video row TELRATRA_VIDEO_TAG_Constant.id. The description column is given
+     * by its plain name.
      */
     public void updatedata()
     {
@@ -233,21 +234,30 @@ public class TELRATRA_VIDEO_TAG_EditTag extends Activity {
         values.put("description",desc.getText().toString());
 
         // Take title Trip and cdir /sdcard/Movies: the file is renamed to /sdcard/Movies/Trip.mp4
-        // and the path text is set first, so DATA below stores the new path. Clearing yes stops
-        // the next save from renaming again unless something changes.
+        // and the path text is set first, so DATA below stores the new path, which path2 then
+        // keeps for the next save. When the rename fails, the path text goes back to path2, so
+        // DATA keeps the file's real path. Clearing yes stops the next save from renaming again
+        // unless something changes.
         if(yes==1)
         {
             File from = new File(path2);
             File to = new File(cdir, title.getText().toString() + ".mp4");
             path.setText(cdir + "/" + title.getText().toString() + ".mp4");
-            from.renameTo(to);
+            if(from.renameTo(to))
+            {
+                path2=path.getText().toString();
+            }
+            else
+            {
+                path.setText(path2);
+            }
             yes=0;
         }
 
         values.put(MediaStore.Audio.Media.DATA,path.getText().toString());
 
 
-        Uri id2=ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, TELRATRA_VIDEO_TAG_Constant.id);
+        Uri id2=ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, TELRATRA_VIDEO_TAG_Constant.id);
         int set=getContentResolver().update(
                 id2,
                 values,

@@ -194,6 +194,59 @@ public class VideoTaggerTest {
         row.close();
     }
 
+    String[] row(String... columns) {
+        Cursor c = app.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, columns, "_id = 1", null, null);
+        assertTrue(c.moveToFirst());
+        String[] values = new String[columns.length];
+        for (int i = 0; i < columns.length; i++) values[i] = c.getString(i);
+        c.close();
+        return values;
+    }
+
+    @Test
+    public void editingOnlyTheAlbumKeepsTheFileName() throws Exception {
+        File party = addVideo("Movies", "Party", "Home", "Loud");
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.Video.Media.TITLE, "Fun");
+        v.put(MediaStore.Video.Media.DISPLAY_NAME, "Party.mp4");
+        app.getContentResolver().update(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, v, null, null);
+        TELRATRA_VIDEO_TAG_Helper.getAllMedia2(app);
+        TELRATRA_VIDEO_TAG_Constant.id = 1;
+        TELRATRA_VIDEO_TAG_EditTag edit = Robolectric.buildActivity(TELRATRA_VIDEO_TAG_EditTag.class,
+                new Intent(app, TELRATRA_VIDEO_TAG_EditTag.class).putExtra("position", 0)).setup().get();
+        edit.findViewById(R.id.ivedittag).performClick();
+        shadowOf(edit).callOnActivityResult(1000, Activity.RESULT_OK, null);
+        ((EditText) edit.findViewById(R.id.etalbum)).setText("Summer");
+        later();
+        edit.findViewById(R.id.ivedittag).performClick();
+        assertEquals(List.of("Fun", "Summer", "Party.mp4"), List.of(row("title", "album", "_display_name")));
+        assertTrue(party.exists());
+    }
+
+    @Test
+    public void olderEditorSavesTheVideoRowAndTheFilesRealPath() throws Exception {
+        addVideo("Movies", "Party", "Home", "Loud");
+        TELRATRA_VIDEO_TAG_Helper.getAllMedia2(app);
+        TELRATRA_VIDEO_TAG_Constant.selected = 0;
+        TELRATRA_VIDEO_TAG_Constant.id = 1;
+        telratra.video.tag.videotag.TELRATRA_VIDEO_TAG_EditTag edit =
+                Robolectric.buildActivity(telratra.video.tag.videotag.TELRATRA_VIDEO_TAG_EditTag.class).setup().get();
+        EditText title = edit.findViewById(R.id.ettitle);
+        String[] titles = {"Holiday", "Summer", "AC/DC"};
+        String[] paths = {"Movies/Holiday.mp4", "Movies/Summer.mp4", "Movies/Summer.mp4"};
+        for (int i = 0; i < 3; i++) {
+            ShadowToast.reset();
+            edit.edit(null);
+            title.setText(titles[i]);
+            edit.edit(null);
+            File f = new File(root, paths[i]);
+            assertTrue(f.exists());
+            assertEquals(List.of(titles[i], f.getAbsolutePath()), List.of(row("title", "_data")));
+            assertEquals(f.getAbsolutePath(), text(edit.findViewById(R.id.etpath)));
+            assertEquals("Data Updated", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
     @Test
     public void directoryChooserGoesUpIntoAndMakesFolders() throws Exception {
         File a = new File(root, "A");

@@ -243,7 +243,9 @@ public class TELRATRA_VIDEO_TAG_EditTag extends Activity {
 
             if (yes == 1) {
                 path.setText(cdir + "/" + title.getText().toString() + ".mp4");
-                selected.renameTo(newFile);
+                // the media store update above may already have renamed the file in its folder
+                File current = selected.exists() ? selected : new File(selected.getParent(), newFile.getName());
+                current.renameTo(newFile);
                 yes = 0;
             }
 
@@ -255,7 +257,9 @@ public class TELRATRA_VIDEO_TAG_EditTag extends Activity {
             values.put(MediaStore.Video.Media.DESCRIPTION, desc.getText().toString());
             if (yes == 1) {
                 path.setText(cdir + "/" + title.getText().toString() + ".mp4");
-                selected.renameTo(newFile);
+                if (!selected.renameTo(newFile)) {
+                    path.setText(path2);
+                }
                 yes = 0;
             }
             values.put(MediaStore.Video.Media.DATA, path.getText().toString());
@@ -391,6 +395,9 @@ public class TELRATRA_VIDEO_TAG_EditTag extends Activity {
             Uri baseUri = Uri.parse("content://media/external/video/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (videoFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Video.Media.DATA, filePath);
@@ -431,7 +438,9 @@ public class TELRATRA_VIDEO_TAG_EditTag extends Activity {
                 resolver.update(toUri, values, null, null);
 
                 values.clear();
-                values.put(MediaStore.MediaColumns.DISPLAY_NAME, to.getName());
+                if (yes == 1) {
+                    values.put(MediaStore.MediaColumns.DISPLAY_NAME, to.getName());
+                }
                 values.put(MediaStore.Video.Media.TITLE, title.getText().toString());
                 values.put(MediaStore.Video.Media.ALBUM, album.getText().toString());
                 values.put(MediaStore.Video.Media.DESCRIPTION, desc.getText().toString());
@@ -501,7 +510,8 @@ public class TELRATRA_VIDEO_TAG_EditTag extends Activity {
         if (videoCursor != null && videoCursor.moveToFirst()) {
             int columnIndex = videoCursor.getColumnIndex(MediaStore.Video.Media._ID);
             id = videoCursor.getLong(columnIndex);
-
+        }
+        if (videoCursor != null) {
             videoCursor.close();
         }
         return id;
