@@ -107,9 +107,9 @@ public class TELRATRA_VIDEO_TAG_GridAdapter extends BaseAdapter {
 
         holder.card.getLayoutParams().height = heightvalue;
         String name=TELRATRA_VIDEO_TAG_Constant.idata.get(i).getName();
-        // Cuts at the last dot, e.g. "clip.v2.jpg" shows "clip.v2". A name without a dot makes
-        // lastIndexOf return -1 and substring throw.
-        String name2 =name.substring(0,name.lastIndexOf("."));
+        // Cuts at the last dot, e.g. "clip.v2.jpg" shows "clip.v2". A name without a dot is shown
+        // whole.
+        String name2 =name.lastIndexOf(".") < 0 ? name : name.substring(0,name.lastIndexOf("."));
         holder.tv.setText(name2);
         Glide.with(context).load(TELRATRA_VIDEO_TAG_Constant.idata.get(i).getPath()).into(holder.iv);
         return v;

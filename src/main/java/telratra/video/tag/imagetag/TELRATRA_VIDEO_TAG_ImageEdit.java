@@ -78,8 +78,8 @@ public class TELRATRA_VIDEO_TAG_ImageEdit extends Activity {
         image = TELRATRA_VIDEO_TAG_Constant.idata.get(TELRATRA_VIDEO_TAG_Constant.selected);
         String name = image.getName();
         // fext keeps the dot, e.g. "beach.jpg" gives ".jpg", and is appended to every new name. A
-        // name without a dot makes substring throw.
-        fext = name.substring(name.lastIndexOf("."), name.length());
+        // name without a dot gives "".
+        fext = name.lastIndexOf(".") < 0 ? "" : name.substring(name.lastIndexOf("."), name.length());
         setdata();
 
         path.setOnClickListener(new View.OnClickListener() {
@@ -157,7 +157,7 @@ public class TELRATRA_VIDEO_TAG_ImageEdit extends Activity {
      */
     public void setdata() {
         String name = image.getName();
-        String name2 = name.substring(0, name.lastIndexOf("."));
+        String name2 = name.substring(0, name.length() - fext.length());
         title.setText(name2);
 
 
@@ -168,7 +168,7 @@ public class TELRATRA_VIDEO_TAG_ImageEdit extends Activity {
     /**
      * The first tap unlocks the fields and swaps the icon to done; the second tap saves. When a
      * folder was picked, saving waits for the dialog. OK saves and locks the fields, while Cancel
-     * restores the shown path but leaves editing on.
+     * restores the shown path and the folder but leaves editing on.
      */
     public void edit(View view) {
 
@@ -204,6 +204,7 @@ public class TELRATRA_VIDEO_TAG_ImageEdit extends Activity {
                     @Override
                     public void onClick(View v) {
                         path.setText(path2);
+                        cdir = path2.substring(0, path2.lastIndexOf("/"));
                         directoryChosen=0;
                         baseDialog.dismiss();
                     }
@@ -241,17 +242,22 @@ public class TELRATRA_VIDEO_TAG_ImageEdit extends Activity {
     /**
      * The new location comes from cdir, the title and fext, e.g. title "trip" in "/sdcard/Pics"
      * gives "/sdcard/Pics/trip.jpg". The path text is set before DATA is read from it, so DATA
-     * gets the new full path. The row is found by the image id, and the message shows only when
-     * exactly one row changed.
+     * gets the new full path. A failed rename leaves the row and the shown path as they were; a done
+     * one moves path2 to the new path. The row is found by the image id, and the message shows only
+     * when exactly one row changed.
      */
     public void updatedata() {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.TITLE, title.getText().toString());
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, title.getText().toString());
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, title.getText().toString() + fext);
         File currFile = new File(path2);
         File newFile = new File(cdir, title.getText().toString() + fext);
         path.setText(cdir + "/" + title.getText().toString() + fext);
-        currFile.renameTo(newFile);
+        if (!currFile.renameTo(newFile)) {
+            path.setText(path2);
+            return;
+        }
+        path2 = newFile.getPath();
         values.put(MediaStore.Images.Media.DATA, path.getText().toString());
         Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image.getId());
         Log.d("TAG", "updatedata: ck " + uri);

@@ -93,9 +93,9 @@ public class ImageTaggerTest {
     static String[] row(long id) {
         Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
                 ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id),
-                new String[]{"_display_name", "title", "_data"}, null, null, null);
+                new String[]{"_display_name", "title", "_data", "album", "description"}, null, null, null);
         c.moveToFirst();
-        String[] r = {c.getString(0), c.getString(1), c.getString(2)};
+        String[] r = {c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4)};
         c.close();
         return r;
     }
@@ -217,6 +217,92 @@ public class ImageTaggerTest {
         assertFalse(from.exists());
         assertEquals("bay.jpg", row(b)[0]);
         assertEquals("Data Updated", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opens the folder chooser from the path field and picks the first folder below the current one. */
+    static void pickFirstFolder(Activity a) {
+        a.findViewById(R.id.etpath).performClick();
+        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+        find(chooser.getWindow().getDecorView(), ListView.class).performItemClick(null, 1, 0);
+        chooser.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void editorShowsStoredAlbumAndDescriptionAndDropsRefusedFolder() throws Exception {
+        long b = image("b.jpg");
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.Images.Media.ALBUM, "Trips");
+        v.put(MediaStore.Images.Media.DESCRIPTION, "sunset");
+        context.getContentResolver().update(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, b), v, null, null);
+        TELRATRA_VIDEO_TAG_Constant.idata = TELRATRA_VIDEO_TAG_Helper.getAllShownImagesPath(context);
+        TELRATRA_VIDEO_TAG_ImageEdit edit = openEditor(new Intent(context, TELRATRA_VIDEO_TAG_ImageEdit.class));
+        assertEquals("Trips", text(edit, R.id.etalbum));
+        assertEquals("sunset", text(edit, R.id.etdesc));
+
+        // A new title and a folder that the user then refuses: the next save renames in place.
+        new File(pics, "Other").mkdir();
+        ((TextView) edit.findViewById(R.id.ettitle)).setText("bay");
+        pickFirstFolder(edit);
+        pass(1000);
+        edit.findViewById(R.id.ivedittag).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ivdeny).performClick();
+        pass(1000);
+        edit.findViewById(R.id.ivedittag).performClick();
+        assertTrue(new File(pics, "bay.jpg").exists());
+        assertFalse(new File(pics, "Other/bay.jpg").exists());
+        assertEquals("Trips", row(b)[3]);
+        assertEquals("sunset", row(b)[4]);
+    }
+
+    @Test
+    public void imageNameWithoutDotIsShownWholeAndOpens() throws Exception {
+        image("scan");
+        TELRATRA_VIDEO_TAG_ImageHome home = Robolectric.buildActivity(TELRATRA_VIDEO_TAG_ImageHome.class).setup().get();
+        GridView gv = home.findViewById(R.id.gvimage);
+        waitFor(() -> gv.getChildCount() == 1);
+        assertEquals("scan", ((TextView) gv.getChildAt(0).findViewById(R.id.tvlist)).getText().toString());
+        assertEquals("scan", text(openEditor(new Intent(context, TELRATRA_VIDEO_TAG_ImageEdit.class)), R.id.ettitle));
+    }
+
+    /** The older copy of the editor, telratra.video.tag.imagetag. */
+    @Test
+    public void olderEditorRenamesTwiceDropsCancelledFolderAndKeepsRowWhenMoveFails() throws Exception {
+        long b = image("b.jpg");
+        TELRATRA_VIDEO_TAG_Constant.idata = TELRATRA_VIDEO_TAG_Helper.getAllShownImagesPath(context);
+        TELRATRA_VIDEO_TAG_Constant.selected = 0;
+        Activity edit = Robolectric.buildActivity(telratra.video.tag.imagetag.TELRATRA_VIDEO_TAG_ImageEdit.class).setup().get();
+        View done = edit.findViewById(R.id.ivedittag);
+        // Two renames in one visit: the second starts from where the first left the file.
+        for (String t : new String[]{"bay", "cove"}) {
+            done.performClick();
+            ((TextView) edit.findViewById(R.id.ettitle)).setText(t);
+            done.performClick();
+            assertEquals(t + ".jpg", row(b)[0]);
+            assertEquals(new File(pics, t + ".jpg").getPath(), row(b)[2]);
+            assertTrue(new File(row(b)[2]).exists());
+        }
+        File cove = new File(pics, "cove.jpg");
+
+        // A folder picked, then Cancel: the next save keeps the file in its folder.
+        File other = new File(pics, "Other");
+        other.mkdir();
+        done.performClick();
+        pickFirstFolder(edit);
+        done.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ivdeny).performClick();
+        done.performClick();
+        assertTrue(cove.exists());
+
+        // The picked folder is gone by the time of the save: the move fails and the row stays on the file.
+        done.performClick();
+        pickFirstFolder(edit);
+        other.delete();
+        done.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ivallow).performClick();
+        assertTrue(cove.exists());
+        assertEquals(cove.getPath(), row(b)[2]);
+        assertEquals(cove.getPath(), text(edit, R.id.etpath));
     }
 
     static <T extends View> T find(View v, Class<T> type) {

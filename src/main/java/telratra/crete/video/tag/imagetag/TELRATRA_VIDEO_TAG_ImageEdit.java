@@ -101,7 +101,7 @@ public class TELRATRA_VIDEO_TAG_ImageEdit extends Activity {
 
         image=TELRATRA_VIDEO_TAG_Constant.idata.get(getPos);
         String f=image.getName();
-        fext=f.substring(f.lastIndexOf("."),f.length());
+        fext=f.lastIndexOf(".")<0 ? "" : f.substring(f.lastIndexOf("."),f.length());
         setdata();
         ivedit.setOnClickListener(view -> {
             if (SystemClock.elapsedRealtime() - mLastClickTime < 800) {
@@ -157,9 +157,15 @@ public class TELRATRA_VIDEO_TAG_ImageEdit extends Activity {
     public void setdata()
     {
         String f=image.getName();
-        int i=f.lastIndexOf(".");
+        int i=f.length()-fext.length();
         f=f.substring(0,i);
         title.setText(f);
+        Cursor cursor = getContentResolver().query(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image.getId()), null, null, null, null);
+        if (cursor != null && cursor.moveToFirst()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) album.setText(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.ALBUM)));
+            desc.setText(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DESCRIPTION)));
+        }
+        if (cursor != null) cursor.close();
 
         path.setText(path2);
     }
@@ -210,6 +216,7 @@ public class TELRATRA_VIDEO_TAG_ImageEdit extends Activity {
                     @Override
                     public void onClick(View view) {
                         path.setText(path2);
+                        cdir=path2.substring(0,path2.lastIndexOf("/"));
                         dirChosen = 0;
                         dialog.dismiss();
                     }
@@ -249,7 +256,7 @@ public class TELRATRA_VIDEO_TAG_ImageEdit extends Activity {
         Uri imgUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image.getId());
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            renameImageFile(TELRATRA_VIDEO_TAG_ImageEdit.this, from, to, imgUri);
+            if (!renameImageFile(TELRATRA_VIDEO_TAG_ImageEdit.this, from, to, imgUri)) return;
             if(yes==1)
             {
                 path.setText(cdir+"/"+title.getText().toString()+fext);
@@ -259,9 +266,13 @@ public class TELRATRA_VIDEO_TAG_ImageEdit extends Activity {
         } else {
             ContentValues values =new ContentValues();
             values.put(MediaStore.Images.Media.TITLE,title.getText().toString());
-            values.put(MediaStore.Images.Media.DISPLAY_NAME, title.getText().toString());
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, to.getName());
+            values.put(MediaStore.Images.Media.DESCRIPTION, desc.getText().toString());
             path.setText(cdir + "/" + title.getText().toString() + fext);
-            from.renameTo(to);
+            if (!from.renameTo(to)) {
+                path.setText(path2);
+                return;
+            }
 
             values.put(MediaStore.Images.ImageColumns.DATA, path.getText().toString());
             MediaScannerConnection.scanFile(context, new String[]{to.getPath()}, null, null);
@@ -468,6 +479,7 @@ public class TELRATRA_VIDEO_TAG_ImageEdit extends Activity {
             cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
         } else {
+            if (cursor != null) cursor.close();
             if (videoFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
