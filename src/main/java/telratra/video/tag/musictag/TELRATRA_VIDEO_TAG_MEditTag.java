@@ -1,10 +1,11 @@
 /*
  * Shows and edits the tags of the audio file at MConstant.filepath. onCreate copies that path,
  * binds the views and disables the fields, then getData fills them according to MConstant.from.
- * Source 0 uses the cached aldata entry, 1 uses the file's tags plus the cached album-song
- * picture, and 2 uses the file's tags plus its embedded picture. The edit button toggles between
- * enabling the fields and saving. A save writes the fields and the shown picture through MyID3,
- * sets the updated and updatedalbum flags, and asks the media scanner to re-index the file.
+ * Source 0 uses the cached aldata entry and the file's genre, 1 uses the file's tags plus the
+ * cached album-song picture, and 2 uses the file's tags plus its embedded picture. The edit
+ * button toggles between enabling the fields and saving. A save writes the fields and the shown
+ * picture through MyID3, sets the updated and updatedalbum flags, and asks the media scanner to
+ * re-index the file.
  */
 package telratra.video.tag.musictag;
 
@@ -107,10 +108,11 @@ public class TELRATRA_VIDEO_TAG_MEditTag extends Activity {
         }
         else
         {
-            // An empty year skips the range check and saves at once. A year above cyear, for
-            // example cyear + 1, shows a message, clears the field and leaves editing on, so the
-            // next press saves with no year.
-            if (!year.getText().toString().equals("")) {
+            // An empty year, or one that is not a plain number such as a full date read from the
+            // tag, skips the range check and saves at once. A year above cyear, for example
+            // cyear + 1, shows a message, clears the field and leaves editing on, so the next
+            // press saves with no year.
+            if (year.getText().toString().matches("\\d+")) {
                 if(Integer.parseInt(year.getText().toString())>cyear) {
                     TELRATRA_VIDEO_TAG_MHelper.show(TELRATRA_VIDEO_TAG_MEditTag.this,"Please Refer Year of The Song");
                     year.setText("");
@@ -162,13 +164,17 @@ public class TELRATRA_VIDEO_TAG_MEditTag extends Activity {
     {
         switch (from)
         {
-            // Source 0 fills the text from the cached aldata entry rather than from the file, and
-            // clears genre instead of reading it.
+            // Source 0 fills the text from the cached aldata entry rather than from the file, which
+            // the entry has no genre for, so genre is read from the file's tags.
             case 0:
                 title.setText(TELRATRA_VIDEO_TAG_MConstant.aldata.get(TELRATRA_VIDEO_TAG_MConstant.selected).title);
                 artist.setText(TELRATRA_VIDEO_TAG_MConstant.aldata.get(TELRATRA_VIDEO_TAG_MConstant.selected).artist );
                 album.setText(TELRATRA_VIDEO_TAG_MConstant.aldata.get(TELRATRA_VIDEO_TAG_MConstant.selected).album);
-                genre.setText("");
+                try {
+                    genre.setText(new MyID3().read(new File(path)).merged.getGenre());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 year.setText(TELRATRA_VIDEO_TAG_MConstant.aldata.get(TELRATRA_VIDEO_TAG_MConstant.selected).year);
                 if (TELRATRA_VIDEO_TAG_MConstant.aldata.get(TELRATRA_VIDEO_TAG_MConstant.selected).bitmap!=null)
                 {
@@ -198,13 +204,12 @@ public class TELRATRA_VIDEO_TAG_MEditTag extends Activity {
                 setOldData();
 
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                try {
-                    FileInputStream inputStream = new FileInputStream(new File(path).getAbsolutePath());
+                try (FileInputStream inputStream = new FileInputStream(new File(path).getAbsolutePath())) {
                     mmr.setDataSource(inputStream.getFD());
-                    inputStream.close();
                     // getEmbeddedPicture returns null when the file has no picture, which selects
                     // the default image.
                     data = mmr.getEmbeddedPicture();
+                    mmr.release();
                     if (data != null) {
                         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                         iv.setImageBitmap(bitmap);
@@ -291,7 +296,7 @@ public class TELRATRA_VIDEO_TAG_MEditTag extends Activity {
         {
             // PNG is lossless, so the quality argument 100 has no effect.
             bmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-            metadata.addPicture(new ImageData(stream.toByteArray(), "image/jpeg", "gracenote image", 1));
+            metadata.addPicture(new ImageData(stream.toByteArray(), "image/png", "gracenote image", 1));
 
         }
         // When the read failed, nothing is written and no message appears, but the scan request

@@ -151,7 +151,9 @@ public class TELRATRA_VIDEO_TAG_MFileSelector extends Fragment {
             e.printStackTrace();
         }
         cursor.moveToFirst();
-        return cursor.getString(column_index);
+        String realPath = cursor.getString(column_index);
+        cursor.close();
+        return realPath;
     }
 
     /**
@@ -213,11 +215,10 @@ public class TELRATRA_VIDEO_TAG_MFileSelector extends Fragment {
         // The picture is read separately with MediaMetadataRetriever. With no embedded picture the
         // default is shown, and on an exception the previous picture stays.
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        try {
-            FileInputStream inputStream = new FileInputStream(new File(path).getAbsolutePath());
+        try (FileInputStream inputStream = new FileInputStream(new File(path).getAbsolutePath())) {
             mmr.setDataSource(inputStream.getFD());
-            inputStream.close();
             byte[] data = mmr.getEmbeddedPicture();
+            mmr.release();
 
             if (data != null) {
                 Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);

@@ -139,7 +139,7 @@ public class TELRATRA_VIDEO_TAG_MEditTag extends Activity {
                 edited = true;
             }
         } else {
-            if (!year.getText().toString().equals("")) {
+            if (year.getText().toString().matches("\\d+")) {
                 if (Integer.parseInt(year.getText().toString()) > cyear) {
                     TELRATRA_VIDEO_TAG_MHelper.show(TELRATRA_VIDEO_TAG_MEditTag.this, "Please Refer Year of The Song");
                     year.setText("");
@@ -179,7 +179,7 @@ public class TELRATRA_VIDEO_TAG_MEditTag extends Activity {
             case 0:
                 if (Build.VERSION.SDK_INT >= 30) {
                     title.setText(getAudioNameFromPath(path));
-                    genre.setText("");
+                    genre.setText(metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE));
                 } else {
                     title.setText(TELRATRA_VIDEO_TAG_MConstant.aldata.get(TELRATRA_VIDEO_TAG_MConstant.selected).title);
                     genre.setText(metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE));
@@ -207,8 +207,12 @@ public class TELRATRA_VIDEO_TAG_MEditTag extends Activity {
             case 2:
                 try {
                     byte[] cover = metaRetriver.getEmbeddedPicture();
-                    Bitmap songImage = BitmapFactory.decodeByteArray(cover, 0, cover.length);
-                    iv.setImageBitmap(songImage);
+                    if (cover != null) {
+                        Bitmap songImage = BitmapFactory.decodeByteArray(cover, 0, cover.length);
+                        iv.setImageBitmap(songImage);
+                    } else {
+                        iv.setImageResource(R.drawable.defaultalbum);
+                    }
                     if (Build.VERSION.SDK_INT >= 30) {
                         title.setText(getAudioNameFromPath(path));
                     } else {
@@ -218,10 +222,16 @@ public class TELRATRA_VIDEO_TAG_MEditTag extends Activity {
                     artist.setText(metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST));
                     album.setText(metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM));
                     genre.setText(metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE));
+                    year.setText(metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR));
                 } catch (Exception e) {
                     Log.d("TAG", "setData:  ckk " + e.getMessage());
                 }
                 break;
+        }
+        try {
+            metaRetriver.release();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -285,7 +295,7 @@ public class TELRATRA_VIDEO_TAG_MEditTag extends Activity {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         if (bitmap != null) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-            md.addPicture(new ImageData(stream.toByteArray(), "image/jpeg", "gracenote image", 1));
+            md.addPicture(new ImageData(stream.toByteArray(), "image/png", "gracenote image", 1));
         }
 
         if (set != null) {
@@ -458,6 +468,9 @@ public class TELRATRA_VIDEO_TAG_MEditTag extends Activity {
             cursor.close();
             return Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (video.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Audio.Media.DATA, filePath);
@@ -503,7 +516,9 @@ public class TELRATRA_VIDEO_TAG_MEditTag extends Activity {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                onBackPressed();
+                if (!isFinishing()) {
+                    onBackPressed();
+                }
             }
         }, 2000);
     }
@@ -511,7 +526,7 @@ public class TELRATRA_VIDEO_TAG_MEditTag extends Activity {
     public boolean renameImageFile(Activity activity, Uri media) {
         boolean result = false;
         if (Build.VERSION.SDK_INT >= 30) {
-            File f = new File(cdir, title.getText().toString() + ".mp3");
+            File f = new File(cdir, title.getText().toString() + path.substring(path.lastIndexOf(".")));
             Log.d("TAG", "renameImageFile: " + path);
             Log.d("TAG", "renameImageFile: " + f);
             try {

@@ -122,7 +122,9 @@ public class TELRATRA_VIDEO_TAG_MFileSelector extends Fragment {
             nullPointerException.printStackTrace();
         }
         cursor.moveToFirst();
-        return cursor.getString(column_index);
+        String realPath = cursor.getString(column_index);
+        cursor.close();
+        return realPath;
     }
 
     public void setData() {
@@ -135,8 +137,12 @@ public class TELRATRA_VIDEO_TAG_MFileSelector extends Fragment {
             metaRetriver.setDataSource(path);
             try {
                 byte[] art = metaRetriver.getEmbeddedPicture();
-                Bitmap songImage = BitmapFactory.decodeByteArray(art, 0, art.length);
-                ivpic.setImageBitmap(songImage);
+                if (art != null) {
+                    Bitmap songImage = BitmapFactory.decodeByteArray(art, 0, art.length);
+                    ivpic.setImageBitmap(songImage);
+                } else {
+                    ivpic.setImageResource(R.drawable.defaultalbum);
+                }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     tvname.setText(getAudioNameFromPath(path));
                 } else {
@@ -150,6 +156,7 @@ public class TELRATRA_VIDEO_TAG_MFileSelector extends Fragment {
                 tvname.setText("Unknown ");
                 tvartist.setText("Unknown Artist");
             }
+            metaRetriver.release();
         } catch (Exception e) {
             e.printStackTrace();
             reset();
@@ -162,8 +169,8 @@ public class TELRATRA_VIDEO_TAG_MFileSelector extends Fragment {
 
     public static String getAudioNameFromPath(String fullPath) {
         String separator = "/";
-        String separator2 = ".mp3";
-        String FullName = fullPath.substring(fullPath.lastIndexOf(separator) + 1, fullPath.indexOf(separator2));
+        String separator2 = ".";
+        String FullName = fullPath.substring(fullPath.lastIndexOf(separator) + 1, fullPath.lastIndexOf(separator2));
         return FullName;
     }
 

@@ -76,8 +76,8 @@ public class TELRATRA_VIDEO_TAG_MGridAdapter extends BaseAdapter {
 
     public static String getAudioNameFromPath(String fullPath) {
         String separator = "/";
-        String separator2 = ".mp3";
-        String FullName = fullPath.substring(fullPath.lastIndexOf(separator) + 1, fullPath.indexOf(separator2));
+        String separator2 = ".";
+        String FullName = fullPath.substring(fullPath.lastIndexOf(separator) + 1, fullPath.lastIndexOf(separator2));
         return FullName;
     }
 

@@ -27,6 +27,7 @@ import com.mpatric.mp3agic.ID3v24Tag;
 import com.mpatric.mp3agic.Mp3File;
 
 import org.cmc.music.metadata.IMusicMetadata;
+import org.cmc.music.metadata.MusicMetadata;
 import org.cmc.music.myid3.MyID3;
 import org.junit.Before;
 import org.junit.Test;
@@ -74,6 +75,7 @@ public class MusicTaggerTest {
                     case MediaMetadataRetriever.METADATA_KEY_ARTIST: return tag.getArtist();
                     case MediaMetadataRetriever.METADATA_KEY_ALBUM: return tag.getAlbum();
                     case MediaMetadataRetriever.METADATA_KEY_GENRE: return tag.getGenreDescription();
+                    case MediaMetadataRetriever.METADATA_KEY_YEAR: return tag.getYear();
                     case MediaMetadataRetriever.METADATA_KEY_DURATION: return "" + mp3.getLengthInMilliseconds();
                     default: return null;
                 }
@@ -93,6 +95,7 @@ public class MusicTaggerTest {
     }
 
     File music;
+    boolean cover = true;
 
     @Before
     public void setUp() {
@@ -112,7 +115,7 @@ public class MusicTaggerTest {
 
     /**
      * An MP3 of 3 s: 120 MPEG-1 Layer III frames (128 kbit/s, 44.1 kHz, 417 bytes, silent) behind an
-     * ID3v2.4 tag with a small PNG picture, and its row in the media store.
+     * ID3v2.4 tag with a small PNG picture (unless cover is false), and its row in the media store.
      */
     Uri song(String name, String title, String artist, String album, long albumId) throws Exception {
         ID3v24Tag tag = new ID3v24Tag();
@@ -123,7 +126,7 @@ public class MusicTaggerTest {
         tag.setYear("2001");
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        tag.setAlbumImage(png.toByteArray(), "image/png");
+        if (cover) tag.setAlbumImage(png.toByteArray(), "image/png");
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(tag.toBytes());
         byte[] frame = new byte[417];
@@ -177,6 +180,22 @@ public class MusicTaggerTest {
         list.performItemClick(list.getChildAt(i), i, 0);
     }
 
+    /** Writes this year into the file's tag, as a tagger that stores full dates would. */
+    static void tagYear(File f, String year) throws Exception {
+        MusicMetadata md = new MusicMetadata("year");
+        md.setYear(year);
+        new MyID3().update(f, new MyID3().read(f), md);
+    }
+
+    /** Taps edit, grants the write access it asks for, then taps done. */
+    static void save(TELRATRA_VIDEO_TAG_MEditTag edit) {
+        later();
+        edit.findViewById(R.id.ivedittag).performClick();
+        shadowOf(edit).callOnActivityResult(1000, Activity.RESULT_OK, null);
+        later();
+        edit.findViewById(R.id.ivedittag).performClick();
+    }
+
     <T extends Activity> T open(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -202,6 +221,7 @@ public class MusicTaggerTest {
         assertEquals("b", text(edit, R.id.ettitle));
         assertEquals("Miles", text(edit, R.id.etartist));
         assertEquals("Kind", text(edit, R.id.etalbum));
+        assertEquals("Jazz", text(edit, R.id.etgenre));
         assertEquals("2001", text(edit, R.id.etyear));
         assertFalse(edit.findViewById(R.id.ettitle).isEnabled());
     }
@@ -310,6 +330,84 @@ public class MusicTaggerTest {
             assertEquals("Dee", c.getString(3));
         }
         assertTrue(TELRATRA_VIDEO_TAG_MConstant.updated);
+    }
+
+    @Test
+    public void aCoverlessSongNotNamedMp3IsShownInFullAndKeepsItsNameOnSave() throws Exception {
+        cover = false;
+        Uri row = song("bare", "Bare", "Gil", "Sixth", 6);
+        File f = new File(music, "bare.MP3");
+        assertTrue(new File(music, "bare.mp3").renameTo(f));
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.Audio.Media.DATA, f.getAbsolutePath());
+        RuntimeEnvironment.getApplication().getContentResolver().update(row, v, null, null);
+        TELRATRA_VIDEO_TAG_MHome home = Robolectric.buildActivity(TELRATRA_VIDEO_TAG_MHome.class).setup().get();
+        click(home, "File");
+        later();
+        home.findViewById(R.id.ivbrowse).performClick();
+        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(row));
+        shadowOf(Looper.getMainLooper()).idle();
+        View tab = home.findViewById(R.id.flcontainer);
+        assertEquals("bare", text(tab, R.id.tvname));
+        assertEquals("Gil", text(tab, R.id.tvartist));
+
+        later();
+        home.findViewById(R.id.ivedit).performClick();
+        TELRATRA_VIDEO_TAG_MEditTag edit = open(home, TELRATRA_VIDEO_TAG_MEditTag.class);
+        assertEquals("bare", text(edit, R.id.ettitle));
+        assertEquals("Gil", text(edit, R.id.etartist));
+        assertEquals("Sixth", text(edit, R.id.etalbum));
+        assertEquals("Jazz", text(edit, R.id.etgenre));
+        assertEquals("2001", text(edit, R.id.etyear));
+        save(edit);
+        assertEquals("Tags Updated", ShadowToast.getTextOfLatestToast());
+        assertTrue(f.exists());
+        assertFalse(new File(music, "bare.mp3").exists());
+    }
+
+    @Test
+    public void aFullDateYearFromTheTagSaves() throws Exception {
+        song("dated", "Dated", "Hal", "Seventh", 7);
+        File f = new File(music, "dated.mp3");
+        tagYear(f, "2001-05-12");
+        TELRATRA_VIDEO_TAG_MAlbumSong entry = new TELRATRA_VIDEO_TAG_MAlbumSong();
+        entry.path = f.getAbsolutePath();
+        TELRATRA_VIDEO_TAG_MConstant.albumsong.add(entry);
+        TELRATRA_VIDEO_TAG_MConstant.selected = 0;
+        TELRATRA_VIDEO_TAG_MConstant.filepath = entry.path;
+        TELRATRA_VIDEO_TAG_MConstant.from = 1;
+        TELRATRA_VIDEO_TAG_MEditTag edit = Robolectric.buildActivity(TELRATRA_VIDEO_TAG_MEditTag.class).setup().get();
+        assertEquals("2001-05-12", text(edit, R.id.etyear));
+        save(edit);
+        assertEquals("Tags Updated", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.findViewById(R.id.etyear).isEnabled());
+    }
+
+    @Test
+    public void olderEditorKeepsTheGenreAndSavesAFullDateYear() throws Exception {
+        song("kept", "Kept", "Ida", "Eighth", 8);
+        File f = new File(music, "kept.mp3");
+        telratra.video.tag.musictag.TELRATRA_VIDEO_TAG_MConstant.aldata.clear();
+        telratra.video.tag.musictag.TELRATRA_VIDEO_TAG_MConstant.aldata.add(
+                new TELRATRA_VIDEO_TAG_MSong(1, f.getAbsolutePath(), "Kept", "Ida", "Eighth", "2001"));
+        telratra.video.tag.musictag.TELRATRA_VIDEO_TAG_MConstant.selected = 0;
+        telratra.video.tag.musictag.TELRATRA_VIDEO_TAG_MConstant.filepath = f.getAbsolutePath();
+        telratra.video.tag.musictag.TELRATRA_VIDEO_TAG_MConstant.from = 0;
+        Activity edit = Robolectric.buildActivity(telratra.video.tag.musictag.TELRATRA_VIDEO_TAG_MEditTag.class).setup().get();
+        edit.findViewById(R.id.ivedittag).performClick();
+        ((EditText) edit.findViewById(R.id.ettitle)).setText("Kept Too");
+        edit.findViewById(R.id.ivedittag).performClick();
+        IMusicMetadata tags = new MyID3().read(f).merged;
+        assertEquals("Kept Too", tags.getSongTitle());
+        assertEquals("Jazz", tags.getGenre());
+
+        tagYear(f, "2001-05-12");
+        telratra.video.tag.musictag.TELRATRA_VIDEO_TAG_MConstant.from = 2;
+        edit = Robolectric.buildActivity(telratra.video.tag.musictag.TELRATRA_VIDEO_TAG_MEditTag.class).setup().get();
+        edit.findViewById(R.id.ivedittag).performClick();
+        edit.findViewById(R.id.ivedittag).performClick();
+        assertEquals("2001-05-12", new MyID3().read(f).merged.getYear());
     }
 
     @Test
