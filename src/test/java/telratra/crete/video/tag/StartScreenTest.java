@@ -115,7 +115,7 @@ public class StartScreenTest {
         start.onRequestPermissionsResult(100, new String[0], new int[0]);
         assertFalse(start.isFinishing());
 
-        Activity older = Robolectric.buildActivity(telratra.video.tag.TELRATRA_VIDEO_TAG_Start.class).create().get();
+        Activity older = Robolectric.buildActivity(telratra.video.tag.TELRATRA_VIDEO_TAG_Start.class).setup().get();
         older.onRequestPermissionsResult(100, new String[0], new int[0]);
         older.onRequestPermissionsResult(100, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_DENIED});
