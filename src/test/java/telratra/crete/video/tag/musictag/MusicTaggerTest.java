@@ -187,6 +187,16 @@ public class MusicTaggerTest {
         new MyID3().update(f, new MyID3().read(f), md);
     }
 
+    /** Taps browse in the File tab and answers the chooser it starts with this row; returns the chooser's intent. */
+    static Intent browse(TELRATRA_VIDEO_TAG_MHome home, Uri row) {
+        later();
+        home.findViewById(R.id.ivbrowse).performClick();
+        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(row));
+        shadowOf(Looper.getMainLooper()).idle();
+        return pick;
+    }
+
     /** Taps edit, grants the write access it asks for, then taps done. */
     static void save(TELRATRA_VIDEO_TAG_MEditTag edit) {
         later();
@@ -267,13 +277,8 @@ public class MusicTaggerTest {
         assertEquals("Please Select a Audio File First", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
 
-        later();
-        home.findViewById(R.id.ivbrowse).performClick();
-        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(row));
+        assertEquals(Intent.ACTION_PICK, browse(home, row).getAction());
         View tab = home.findViewById(R.id.flcontainer);
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("pick", text(tab, R.id.tvname));
         assertEquals("Cat", text(tab, R.id.tvartist));
         assertEquals("Duration : 0:03 minutes", text(tab, R.id.tvduration));
@@ -343,11 +348,7 @@ public class MusicTaggerTest {
         RuntimeEnvironment.getApplication().getContentResolver().update(row, v, null, null);
         TELRATRA_VIDEO_TAG_MHome home = Robolectric.buildActivity(TELRATRA_VIDEO_TAG_MHome.class).setup().get();
         click(home, "File");
-        later();
-        home.findViewById(R.id.ivbrowse).performClick();
-        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
-        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(row));
-        shadowOf(Looper.getMainLooper()).idle();
+        browse(home, row);
         View tab = home.findViewById(R.id.flcontainer);
         assertEquals("bare", text(tab, R.id.tvname));
         assertEquals("Gil", text(tab, R.id.tvartist));
