@@ -136,7 +136,7 @@ public class ExitActivity extends Activity {
         HelperResizer.width = getResources().getDisplayMetrics().widthPixels;
         HelperResizer.height = getResources().getDisplayMetrics().heightPixels;
         HelperResizer.setSize(findViewById(R.id.popuplay), 1080, 850, true);
-        HelperResizer.setSize(findViewById(androidx.loader.R.id.title), 561, 459, false);
+        HelperResizer.setSize(findViewById(R.id.title), 561, 459, false);
         HelperResizer.setSize(findViewById(R.id.linear_rate), 500, 120, true);
         HelperResizer.setSize(findViewById(R.id.mygif), 494, 115, true);
         HelperResizer.setSize(findViewById(R.id.notnow), 338, 128, true);

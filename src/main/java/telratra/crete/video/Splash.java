@@ -60,7 +60,7 @@ public class Splash extends Activity {
         HelperResizer.width = getResources().getDisplayMetrics().widthPixels;
         HelperResizer.height = getResources().getDisplayMetrics().heightPixels;
         logo = findViewById(R.id.gif);
-        text = findViewById(androidx.loader.R.id.text);
+        text = findViewById(R.id.text);
         try {
             Glide.with(this).load(R.drawable.sloading).into(text);
         } catch (Exception ex) {
