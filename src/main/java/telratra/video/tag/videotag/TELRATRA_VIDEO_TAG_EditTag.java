@@ -222,16 +222,14 @@ public class TELRATRA_VIDEO_TAG_EditTag extends Activity {
     }
 
     /**
-     * Uses the MediaStore audio column names, which are the same as the video ones, on the
-     * external-content video row TELRATRA_VIDEO_TAG_Constant.id. The description column is given
-     * by its plain name.
+     * Writes to the external-content video row TELRATRA_VIDEO_TAG_Constant.id.
      */
     public void updatedata()
     {
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Audio.Media.TITLE, title.getText().toString());
-        values.put(MediaStore.Audio.Media.ALBUM,album.getText().toString());
-        values.put("description",desc.getText().toString());
+        values.put(MediaStore.Video.Media.TITLE, title.getText().toString());
+        values.put(MediaStore.Video.Media.ALBUM,album.getText().toString());
+        values.put(MediaStore.Video.Media.DESCRIPTION,desc.getText().toString());
 
         // Take title Trip and cdir /sdcard/Movies: the file is renamed to /sdcard/Movies/Trip.mp4
         // and the path text is set first, so DATA below stores the new path, which path2 then
@@ -254,7 +252,7 @@ public class TELRATRA_VIDEO_TAG_EditTag extends Activity {
             yes=0;
         }
 
-        values.put(MediaStore.Audio.Media.DATA,path.getText().toString());
+        values.put(MediaStore.Video.Media.DATA,path.getText().toString());
 
 
         Uri id2=ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, TELRATRA_VIDEO_TAG_Constant.id);

@@ -111,7 +111,7 @@ public class TELRATRA_VIDEO_TAG_GridAdapter extends BaseAdapter {
         }
         @Override
         protected Void doInBackground(Void... voids) {
-            bmp= ThumbnailUtils.createVideoThumbnail(new File(TELRATRA_VIDEO_TAG_Constant.vdata.get(pos).getPath()).getAbsolutePath(),MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
+            bmp= ThumbnailUtils.createVideoThumbnail(new File(TELRATRA_VIDEO_TAG_Constant.vdata.get(pos).getPath()).getAbsolutePath(),MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
 
             return null;
         }

@@ -174,7 +174,7 @@ public class TELRATRA_VIDEO_TAG_ImageEdit extends Activity {
     {
         if(edit==0) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                requestFile1(path2);
+                requestFile(path2);
             } else {
                 ivedit.setImageResource(R.drawable.done);
                 edit = 1;
@@ -416,7 +416,7 @@ public class TELRATRA_VIDEO_TAG_ImageEdit extends Activity {
                         }
                         return false;
                     } else {
-                        requestVideoWritePermissions(activity, imgUri);
+                        requestImageWritePermissions(activity, imgUri);
                         return false;
                     }
                 }
@@ -429,7 +429,7 @@ public class TELRATRA_VIDEO_TAG_ImageEdit extends Activity {
         }
     }
 
-    public static boolean requestVideoWritePermissions(Activity activity, Uri mediaUri) {
+    public static boolean requestImageWritePermissions(Activity activity, Uri mediaUri) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
             int granted = activity.checkUriPermission(mediaUri, Binder.getCallingPid(), Binder.getCallingUid(), Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -452,12 +452,12 @@ public class TELRATRA_VIDEO_TAG_ImageEdit extends Activity {
         return true;
     }
 
-    public void requestFile1(String p) {
+    public void requestFile(String p) {
         File file = new File(p);
 
         MediaScannerConnection.scanFile(context, new String[] {file.getAbsolutePath()}, null, null);
 
-        Uri u = getVideoContentUri(context,file);
+        Uri u = getImageContentUri(context,file);
         uris.clear();
         uris.add(u);
 
@@ -466,8 +466,8 @@ public class TELRATRA_VIDEO_TAG_ImageEdit extends Activity {
 
     }
 
-    public static Uri getVideoContentUri(Context context, File videoFile) {
-        String filePath = videoFile.getAbsolutePath();
+    public static Uri getImageContentUri(Context context, File imageFile) {
+        String filePath = imageFile.getAbsolutePath();
         Cursor cursor = context.getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media._ID},
@@ -480,7 +480,7 @@ public class TELRATRA_VIDEO_TAG_ImageEdit extends Activity {
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
         } else {
             if (cursor != null) cursor.close();
-            if (videoFile.exists()) {
+            if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
                 return context.getContentResolver().insert(

@@ -132,7 +132,7 @@ public class TELRATRA_VIDEO_TAG_MEditTag extends Activity {
     public void edit(View view) {
         if (!edited) {
             if (Build.VERSION.SDK_INT >= 30) {
-                requestFile1(path);
+                requestFile(path);
             } else {
                 turnOnEditText();
                 ivbtn.setImageResource(R.drawable.done);
@@ -443,19 +443,19 @@ public class TELRATRA_VIDEO_TAG_MEditTag extends Activity {
         }, 500);
     }
 
-    public void requestFile1(String path) {
+    public void requestFile(String path) {
         File f1 = new File(path);
         MediaScannerConnection.scanFile(getApplicationContext(),
                 new String[]{f1.getAbsolutePath()}, null, null);
-        Uri myUri = getVideoContentUri(getApplicationContext(), f1);
+        Uri myUri = getAudioContentUri(getApplicationContext(), f1);
         uris.clear();
         uris.add(myUri);
         requestWritePermission(uris);
     }
 
     @SuppressLint("Range")
-    public static Uri getVideoContentUri(Context context, File video) {
-        String filePath = video.getAbsolutePath();
+    public static Uri getAudioContentUri(Context context, File audio) {
+        String filePath = audio.getAbsolutePath();
 
         Cursor cursor = context.getContentResolver().query(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
@@ -471,7 +471,7 @@ public class TELRATRA_VIDEO_TAG_MEditTag extends Activity {
             if (cursor != null) {
                 cursor.close();
             }
-            if (video.exists()) {
+            if (audio.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Audio.Media.DATA, filePath);
                 return context.getContentResolver().insert(
@@ -506,9 +506,9 @@ public class TELRATRA_VIDEO_TAG_MEditTag extends Activity {
 
     public void updatedata() {
         File f1 = new File(path);
-        Uri myUri = getVideoContentUri(TELRATRA_VIDEO_TAG_MEditTag.this, f1);
+        Uri myUri = getAudioContentUri(TELRATRA_VIDEO_TAG_MEditTag.this, f1);
         if (Build.VERSION.SDK_INT >= 30) {
-            renameImageFile(this, myUri);
+            renameAudioFile(this, myUri);
         } else {
             updateMetadata();
         }
@@ -523,12 +523,12 @@ public class TELRATRA_VIDEO_TAG_MEditTag extends Activity {
         }, 2000);
     }
 
-    public boolean renameImageFile(Activity activity, Uri media) {
+    public boolean renameAudioFile(Activity activity, Uri media) {
         boolean result = false;
         if (Build.VERSION.SDK_INT >= 30) {
             File f = new File(cdir, title.getText().toString() + path.substring(path.lastIndexOf(".")));
-            Log.d("TAG", "renameImageFile: " + path);
-            Log.d("TAG", "renameImageFile: " + f);
+            Log.d("TAG", "renameAudioFile: " + path);
+            Log.d("TAG", "renameAudioFile: " + f);
             try {
                 ContentResolver contentResolver = activity.getContentResolver();
 
@@ -568,7 +568,7 @@ public class TELRATRA_VIDEO_TAG_MEditTag extends Activity {
                         e1.printStackTrace();
                     }
                 } else {
-                    if (!requestVideoWritePermissions(activity, media)) {
+                    if (!requestAudioWritePermissions(activity, media)) {
                         return false;
                     }
                 }
@@ -577,7 +577,7 @@ public class TELRATRA_VIDEO_TAG_MEditTag extends Activity {
         return result;
     }
 
-    public static boolean requestVideoWritePermissions(Activity activity, Uri contentUri) {
+    public static boolean requestAudioWritePermissions(Activity activity, Uri contentUri) {
         boolean hasPermission = true;
         if (Build.VERSION.SDK_INT >= 30) {
             hasPermission = (activity.checkUriPermission(contentUri, Binder.getCallingPid(),

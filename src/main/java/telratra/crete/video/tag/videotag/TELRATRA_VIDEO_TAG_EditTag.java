@@ -170,7 +170,7 @@ public class TELRATRA_VIDEO_TAG_EditTag extends Activity {
     public void edit(View v) {
         if (edit == 0) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                requestFile1(path2);
+                requestFile(path2);
             } else {
                 ivedit.setImageResource(R.drawable.done);
                 edit = 1;
@@ -370,7 +370,7 @@ public class TELRATRA_VIDEO_TAG_EditTag extends Activity {
         }
     }
 
-    public void requestFile1(String path) {
+    public void requestFile(String path) {
 
         File file = new File(path);
         MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
