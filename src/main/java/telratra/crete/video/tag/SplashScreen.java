@@ -40,7 +40,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class SplashScreen extends Activity {
-    ImageView bluetoothIcon;
+    ImageView logo;
     ImageView gifImage;
     private long secondsRemaining;
     public static long appopenSplashtime = 30;
@@ -72,7 +72,7 @@ public class SplashScreen extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_splash);
-        bluetoothIcon = (ImageView) findViewById(R.id.gif);
+        logo = (ImageView) findViewById(R.id.gif);
         gifImage = (ImageView) findViewById(R.id.text);
         Glide.with(SplashScreen.this).load(R.drawable.sloading).into(gifImage);
         resize();
@@ -113,7 +113,7 @@ public class SplashScreen extends Activity {
 
     private void resize() {
         HelperResizer.getheightandwidth(this);
-        HelperResizer.setSize(bluetoothIcon, 1080, 822, true);
+        HelperResizer.setSize(logo, 1080, 822, true);
         HelperResizer.setSize(gifImage, 286, 88, true);
 
     }

@@ -191,8 +191,8 @@ public class TELRATRA_VIDEO_TAG_Start extends Activity {
                 progressDialog.show();
                 InterstitialAd.load(this, SplashScreen.fullscreen_start, ConsentSDK.getAdRequest(this), new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(InterstitialAd interstitialAd1) {
-                        interstitialAd1.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
                                 MyApplication.needToShow = false;
@@ -212,14 +212,14 @@ public class TELRATRA_VIDEO_TAG_Start extends Activity {
                             }
                         });
                         MyApplication.needToShow = true;
-                        interstitialAd1.show(TELRATRA_VIDEO_TAG_Start.this);
+                        interstitialAd.show(TELRATRA_VIDEO_TAG_Start.this);
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
                     }
 
                     @Override
-                    public void onAdFailedToLoad(LoadAdError interstitialAd1) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
@@ -274,8 +274,8 @@ public class TELRATRA_VIDEO_TAG_Start extends Activity {
                 progressDialog.show();
                 InterstitialAd.load(this, SplashScreen.fullscreen_start, ConsentSDK.getAdRequest(this), new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(InterstitialAd interstitialAd1) {
-                        interstitialAd1.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
                                 MyApplication.needToShow = false;
@@ -297,14 +297,14 @@ public class TELRATRA_VIDEO_TAG_Start extends Activity {
                         });
 
                         MyApplication.needToShow = true;
-                        interstitialAd1.show(TELRATRA_VIDEO_TAG_Start.this);
+                        interstitialAd.show(TELRATRA_VIDEO_TAG_Start.this);
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
                     }
 
                     @Override
-                    public void onAdFailedToLoad(LoadAdError interstitialAd1) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
@@ -356,8 +356,8 @@ public class TELRATRA_VIDEO_TAG_Start extends Activity {
                 progressDialog.show();
                 InterstitialAd.load(this, SplashScreen.fullscreen_start, ConsentSDK.getAdRequest(this), new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(InterstitialAd interstitialAd1) {
-                        interstitialAd1.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
                                 MyApplication.needToShow = false;
@@ -377,14 +377,14 @@ public class TELRATRA_VIDEO_TAG_Start extends Activity {
                             }
                         });
                         MyApplication.needToShow = true;
-                        interstitialAd1.show(TELRATRA_VIDEO_TAG_Start.this);
+                        interstitialAd.show(TELRATRA_VIDEO_TAG_Start.this);
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
                     }
 
                     @Override
-                    public void onAdFailedToLoad(LoadAdError interstitialAd1) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }

@@ -34,7 +34,7 @@ public class TELRATRA_VIDEO_TAG_MAlbum extends Fragment {
         gv=view.findViewById(R.id.gvalbum);
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                 Intent mainintent = new Intent(getActivity(),TELRATRA_VIDEO_TAG_MAlbumSongList.class);
                 // The song list uses this position as an index into MConstant.albumdata and

@@ -56,12 +56,12 @@ public class TELRATRA_VIDEO_TAG_MAlbumSongList extends Activity {
         ivoption.setVisibility(View.GONE);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> adapterView, View view,int position, long id) {
 
                 // The index refers to albumsong, and from=1 makes the editor read its picture from
                 // albumsong.get(selected).
-                TELRATRA_VIDEO_TAG_MConstant.selected = arg2;
-                TELRATRA_VIDEO_TAG_MConstant.filepath = TELRATRA_VIDEO_TAG_MConstant.albumsong.get(arg2).path;
+                TELRATRA_VIDEO_TAG_MConstant.selected = position;
+                TELRATRA_VIDEO_TAG_MConstant.filepath = TELRATRA_VIDEO_TAG_MConstant.albumsong.get(position).path;
                 TELRATRA_VIDEO_TAG_MConstant.from=1;
                 Intent mainintent = new Intent(TELRATRA_VIDEO_TAG_MAlbumSongList.this.getApplicationContext(), TELRATRA_VIDEO_TAG_MEditTag.class);
                 startActivity(mainintent);

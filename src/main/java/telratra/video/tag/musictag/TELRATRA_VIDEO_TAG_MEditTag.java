@@ -233,11 +233,11 @@ public class TELRATRA_VIDEO_TAG_MEditTag extends Activity {
     {
         // MyID3 reads the tags; set stays null on an IOException or a null result, and in that
         // case the fields keep their current text.
-        File fle = new File(path);
+        File file = new File(path);
         MusicMetadataSet set = null;
         try {
             MyID3 myID3 = new MyID3();
-            set = myID3.read(fle);
+            set = myID3.read(file);
         }
         catch (IOException e) {
             e.printStackTrace();
@@ -269,10 +269,10 @@ public class TELRATRA_VIDEO_TAG_MEditTag extends Activity {
      */
     public void updateMetadata() {
         MusicMetadataSet set = null;
-        File fle = new File(path);
+        File file = new File(path);
         try {
             MyID3 myID3 = new MyID3();
-            set = myID3.read(fle);
+            set = myID3.read(file);
 
         }
         catch (IOException e) {
@@ -303,7 +303,7 @@ public class TELRATRA_VIDEO_TAG_MEditTag extends Activity {
         // below is still sent.
         if (set != null) {
             try {
-                new MyID3().update(fle, set, metadata);
+                new MyID3().update(file, set, metadata);
                 TELRATRA_VIDEO_TAG_MHelper.show(this.getApplicationContext(),"Tags Updated");
             } catch (Exception e) {
                 TELRATRA_VIDEO_TAG_MHelper.show(this.getApplicationContext(),e.toString()+" : error");
@@ -313,7 +313,7 @@ public class TELRATRA_VIDEO_TAG_MEditTag extends Activity {
 
         // ACTION_MEDIA_SCANNER_SCAN_FILE asks the media scanner to re-index this file, so
         // MediaStore queries see the new tags.
-        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fle)));
+        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
     }
 
     /**

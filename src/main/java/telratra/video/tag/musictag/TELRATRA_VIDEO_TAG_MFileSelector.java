@@ -115,8 +115,8 @@ public class TELRATRA_VIDEO_TAG_MFileSelector extends Fragment {
                 // unchanged.
                 if (resultCode == Activity.RESULT_OK)
                 {
-                    Uri selectedImage = data.getData();
-                    path=getRealPathFromURI(selectedImage);
+                    Uri selectedAudio = data.getData();
+                    path=getRealPathFromURI(selectedAudio);
                     tvpath.setText(""+path);
                     setData();
                 }
@@ -162,11 +162,11 @@ public class TELRATRA_VIDEO_TAG_MFileSelector extends Fragment {
      */
     public void setData()
     {
-        File fle = new File(path);
+        File file = new File(path);
         MusicMetadataSet set = null;
         try {
             MyID3 myID3 = new MyID3();
-            set = myID3.read(fle);
+            set = myID3.read(file);
         }
         catch (IOException e) {
             e.printStackTrace();
@@ -209,7 +209,7 @@ public class TELRATRA_VIDEO_TAG_MFileSelector extends Fragment {
 
         // File.length() gives the size in bytes, or 0 when the file does not exist, before
         // unitSize formats it.
-        String size="Size : "+TELRATRA_VIDEO_TAG_MHelper.unitSize(fle.length());
+        String size="Size : "+TELRATRA_VIDEO_TAG_MHelper.unitSize(file.length());
         tvsize.setText(size);
 
         // The picture is read separately with MediaMetadataRetriever. With no embedded picture the

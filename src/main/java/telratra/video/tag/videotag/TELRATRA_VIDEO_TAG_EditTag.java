@@ -255,9 +255,9 @@ public class TELRATRA_VIDEO_TAG_EditTag extends Activity {
         values.put(MediaStore.Video.Media.DATA,path.getText().toString());
 
 
-        Uri id2=ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, TELRATRA_VIDEO_TAG_Constant.id);
-        int set=getContentResolver().update(
-                id2,
+        Uri uri=ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, TELRATRA_VIDEO_TAG_Constant.id);
+        int rows=getContentResolver().update(
+                uri,
                 values,
                 null,
                 null
@@ -265,7 +265,7 @@ public class TELRATRA_VIDEO_TAG_EditTag extends Activity {
 
         // update returns the number of rows changed, and the message appears only when exactly one
         // row was updated.
-        if(set==1)
+        if(rows==1)
         {
             TELRATRA_VIDEO_TAG_Helper.show(this,"Data Updated");
         }

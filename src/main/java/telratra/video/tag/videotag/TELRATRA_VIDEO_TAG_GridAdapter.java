@@ -131,8 +131,8 @@ public class TELRATRA_VIDEO_TAG_GridAdapter extends BaseAdapter {
     private void fixheightwidth(CardView cardView) {
         // For a display 1080 pixels wide this gives 1080 / 2 - 60 = 480 pixels. Only the height is
         // changed.
-        int item_width = (TELRATRA_VIDEO_TAG_Helper.getDisplayWidth(context) / 2) - 60;
-        cardView.getLayoutParams().height = item_width;
+        int itemHeight = (TELRATRA_VIDEO_TAG_Helper.getDisplayWidth(context) / 2) - 60;
+        cardView.getLayoutParams().height = itemHeight;
     }
 
 

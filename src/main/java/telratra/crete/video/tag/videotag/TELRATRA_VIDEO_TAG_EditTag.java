@@ -317,8 +317,8 @@ public class TELRATRA_VIDEO_TAG_EditTag extends Activity {
                         dialog.show();
                         InterstitialAd.load((Activity) context, SplashScreen.fullscreen_video_tag_home_back, ConsentSDK.getAdRequest((Activity) context), new InterstitialAdLoadCallback() {
                             @Override
-                            public void onAdLoaded(@NonNull InterstitialAd interstitialAdaa) {
-                                interstitialAdaa.setFullScreenContentCallback(new FullScreenContentCallback() {
+                            public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
+                                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
                                         MyApplication.needToShow = false;
@@ -340,7 +340,7 @@ public class TELRATRA_VIDEO_TAG_EditTag extends Activity {
                                     }
                                 });
                                 MyApplication.needToShow = true;
-                                interstitialAdaa.show((Activity) context);
+                                interstitialAd.show((Activity) context);
                                 if (dialog.isShowing()) {
                                     dialog.dismiss();
                                 }
