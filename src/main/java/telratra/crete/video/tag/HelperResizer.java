@@ -62,13 +62,11 @@ public class HelperResizer {
     }
 
     private static int scaleWidth(int width) {
-        return (int) (width * HelperResizer.width / 1080);
+        return width * HelperResizer.width / 1080;
     }
 
     private static int scaleHeight(int height) {
-        if (HelperResizer.height > 1920 && HelperResizer.height < 1920)
-            return (int) (height * HelperResizer.height / 1920);
-        return (int) (height * HelperResizer.height / 1920);
+        return height * HelperResizer.height / 1920;
     }
 
     public static int setHeight(int height){

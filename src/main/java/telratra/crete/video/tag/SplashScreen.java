@@ -72,8 +72,8 @@ public class SplashScreen extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_splash);
-        logo = (ImageView) findViewById(R.id.gif);
-        gifImage = (ImageView) findViewById(R.id.text);
+        logo = findViewById(R.id.gif);
+        gifImage = findViewById(R.id.text);
         Glide.with(SplashScreen.this).load(R.drawable.sloading).into(gifImage);
         resize();
         getOnlineIds();
@@ -98,7 +98,7 @@ public class SplashScreen extends Activity {
             try {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
                 intent.addCategory("android.intent.category.DEFAULT");
-                intent.setData(Uri.parse(String.format("package:%s", new Object[]{getApplicationContext().getPackageName()})));
+                intent.setData(Uri.parse(String.format("package:%s", getApplicationContext().getPackageName())));
                 startActivityForResult(intent, 2296);
             } catch (Exception e) {
                 Intent intent = new Intent();
@@ -177,7 +177,7 @@ public class SplashScreen extends Activity {
                         // Entries are separated by '#', each one as key$value
                         String[] content;
                         try {
-                            content = response.body().string().trim().trim().split("#");
+                            content = response.body().string().trim().split("#");
                         } catch (IOException e) {
                             onFailure(call, e);
                             return;

@@ -63,25 +63,25 @@ public class TELRATRA_VIDEO_TAG_Start extends Activity {
 
         Log.d("chehchhh", "onCreate: video");
 
-        flNativeAds = (FrameLayout) findViewById(R.id.flNativeAds);
+        flNativeAds = findViewById(R.id.flNativeAds);
 
         flNativeAds.setVisibility(View.GONE);
 
         initNativeAdvanceAds();
 
-        vtag = (ImageView) findViewById(R.id.vtag);
-        mtag = (ImageView) findViewById(R.id.mtag);
-        itag = (ImageView) findViewById(R.id.itag);
+        vtag = findViewById(R.id.vtag);
+        mtag = findViewById(R.id.mtag);
+        itag = findViewById(R.id.itag);
 
         HelperResizer.FS(this);
         HelperResizer.width = getResources().getDisplayMetrics().widthPixels;
         HelperResizer.height = getResources().getDisplayMetrics().heightPixels;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         context = this;
-        ivmore = (ImageView) findViewById(R.id.ivmore);
-        lmenu = (LinearLayout) findViewById(R.id.lmenu);
-        relbar = (RelativeLayout) findViewById(R.id.relbar);
-        rellogo = (ImageView) findViewById(R.id.rellogo);
+        ivmore = findViewById(R.id.ivmore);
+        lmenu = findViewById(R.id.lmenu);
+        relbar = findViewById(R.id.relbar);
+        rellogo = findViewById(R.id.rellogo);
         HelperResizer.setSize(relbar, 1080, 154, true);
         HelperResizer.setSize(ivmore, 98, 98, true);
         HelperResizer.setSize(rellogo, 612, 547, true);
@@ -146,9 +146,6 @@ public class TELRATRA_VIDEO_TAG_Start extends Activity {
                     finish();
                 }
 
-                break;
-            case 120:
-                int audio = grantResults[0];
                 break;
         }
     }

@@ -34,10 +34,10 @@ public class TELRATRA_VIDEO_TAG_GridAdapter extends BaseAdapter {
         CardView card;
 
         MyViewHolder(View v) {
-            iv = (ImageView) v.findViewById(R.id.ivlist);
-            ivplay=(ImageView)v.findViewById(R.id.ivplay);
-            tv = (TextView) v.findViewById(R.id.tvlist);
-            card=(CardView) v.findViewById(R.id.card_view);
+            iv = v.findViewById(R.id.ivlist);
+            ivplay=v.findViewById(R.id.ivplay);
+            tv = v.findViewById(R.id.tvlist);
+            card=v.findViewById(R.id.card_view);
         }
     }
 

@@ -61,16 +61,16 @@ public class TELRATRA_VIDEO_TAG_ImageEdit extends Activity {
         setContentView(R.layout.telratra_video_tag_activity_image_edit);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         context = this;
-        title = (EditText) findViewById(R.id.ettitle);
-        album = (EditText) findViewById(R.id.etalbum);
-        desc = (EditText) findViewById(R.id.etdesc);
-        path = (TextView) findViewById(R.id.etpath);
-        ivedit = (ImageView) findViewById(R.id.ivedittag);
-        ivposter = (ImageView) findViewById(R.id.ivposter);
+        title = findViewById(R.id.ettitle);
+        album = findViewById(R.id.etalbum);
+        desc = findViewById(R.id.etdesc);
+        path = findViewById(R.id.etpath);
+        ivedit = findViewById(R.id.ivedittag);
+        ivposter = findViewById(R.id.ivposter);
 
         // Fields stay read-only until the edit button is first tapped.
         turnOffEditText();
-        path2 = (TELRATRA_VIDEO_TAG_Constant.idata.get(TELRATRA_VIDEO_TAG_Constant.selected)).getPath();
+        path2 = TELRATRA_VIDEO_TAG_Constant.idata.get(TELRATRA_VIDEO_TAG_Constant.selected).getPath();
         Glide.with(context)
                 .load(path2)
                 .into(ivposter);
@@ -184,9 +184,9 @@ public class TELRATRA_VIDEO_TAG_ImageEdit extends Activity {
                 final Dialog baseDialog = new Dialog(context, R.style.Theme_Transparent);
                 baseDialog.setContentView(promptView);
 
-                final ImageView okbtn = (ImageView) promptView.findViewById(R.id.ivallow);
-                final ImageView cancelbtn = (ImageView) promptView.findViewById(R.id.ivdeny);
-                final TextView dialog_tv = (TextView) promptView.findViewById(R.id.tvalert);
+                final ImageView okbtn = promptView.findViewById(R.id.ivallow);
+                final ImageView cancelbtn = promptView.findViewById(R.id.ivdeny);
+                final TextView dialog_tv = promptView.findViewById(R.id.tvalert);
                 dialog_tv.setText(R.string.savedata);
                 okbtn.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -39,10 +39,10 @@ public class TELRATRA_VIDEO_TAG_ImageHome extends Activity {
         setContentView(R.layout.telratra_video_tag_activity_image_home);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         context = this;
-        tv = (TextView) findViewById(R.id.my_header_text);
-        iv = (ImageView) findViewById(R.id.ivback);
-        ivoption = (ImageView) findViewById(R.id.ivoption);
-        gv = (GridView) findViewById(R.id.gvimage);
+        tv = findViewById(R.id.my_header_text);
+        iv = findViewById(R.id.ivback);
+        ivoption = findViewById(R.id.ivoption);
+        gv = findViewById(R.id.gvimage);
         tv.setText("Image Tagger");
         ivoption.setVisibility(View.INVISIBLE);
 

@@ -47,9 +47,9 @@ public class TELRATRA_VIDEO_TAG_MAlbumSongList extends Activity {
         context = TELRATRA_VIDEO_TAG_MAlbumSongList.this;
         // getExtras() must be non-null, so this screen expects to be started with the "pos" extra.
         pos= getIntent().getExtras().getInt("pos");
-        lv = (ListView) findViewById(R.id.lvalbumsong);
-        header = (TextView)findViewById(R.id.my_header_text);
-        ivoption = (ImageView) findViewById(R.id.ivoption);
+        lv = findViewById(R.id.lvalbumsong);
+        header = findViewById(R.id.my_header_text);
+        ivoption = findViewById(R.id.ivoption);
 
         header.setText(TELRATRA_VIDEO_TAG_MConstant.albumdata.get(pos).name);
 
@@ -63,7 +63,7 @@ public class TELRATRA_VIDEO_TAG_MAlbumSongList extends Activity {
                 TELRATRA_VIDEO_TAG_MConstant.selected = position;
                 TELRATRA_VIDEO_TAG_MConstant.filepath = TELRATRA_VIDEO_TAG_MConstant.albumsong.get(position).path;
                 TELRATRA_VIDEO_TAG_MConstant.from=1;
-                Intent mainintent = new Intent(TELRATRA_VIDEO_TAG_MAlbumSongList.this.getApplicationContext(), TELRATRA_VIDEO_TAG_MEditTag.class);
+                Intent mainintent = new Intent(getApplicationContext(), TELRATRA_VIDEO_TAG_MEditTag.class);
                 startActivity(mainintent);
                 // Because this list finishes here, leaving the editor returns to the screen below
                 // this list.
@@ -108,7 +108,7 @@ public class TELRATRA_VIDEO_TAG_MAlbumSongList extends Activity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
-            TELRATRA_VIDEO_TAG_MGridAsongAdapter adp=new TELRATRA_VIDEO_TAG_MGridAsongAdapter(TELRATRA_VIDEO_TAG_MAlbumSongList.this.context);
+            TELRATRA_VIDEO_TAG_MGridAsongAdapter adp=new TELRATRA_VIDEO_TAG_MGridAsongAdapter(context);
             lv.setAdapter(adp);
         }
 

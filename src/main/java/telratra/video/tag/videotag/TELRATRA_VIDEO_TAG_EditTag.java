@@ -63,13 +63,13 @@ public class TELRATRA_VIDEO_TAG_EditTag extends Activity {
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         context=this;
-        title=(EditText)findViewById(R.id.ettitle);
-        album=(EditText)findViewById(R.id.etalbum);
-        desc=(EditText)findViewById(R.id.etdesc);
-        path=(TextView)findViewById(R.id.etpath);
-        ivedit=(ImageView) findViewById(R.id.ivedittag);
+        title=findViewById(R.id.ettitle);
+        album=findViewById(R.id.etalbum);
+        desc=findViewById(R.id.etdesc);
+        path=findViewById(R.id.etpath);
+        ivedit=findViewById(R.id.ivedittag);
 
-        ivposter=(ImageView)findViewById(R.id.ivposter);
+        ivposter=findViewById(R.id.ivposter);
 
         turnOffEditText();
         // Reads the entry at the shared selected index, which must already exist in vdata. Its
@@ -174,9 +174,9 @@ public class TELRATRA_VIDEO_TAG_EditTag extends Activity {
             final Dialog dialog = new Dialog(context, R.style.Theme_Transparent);
             dialog.setContentView(popupView);
 
-            ImageView allow=(ImageView)popupView.findViewById(R.id.ivallow);
-            ImageView deny=(ImageView)popupView.findViewById(R.id.ivdeny);
-            TextView tvalert=(TextView)popupView.findViewById(R.id.tvalert);
+            ImageView allow=popupView.findViewById(R.id.ivallow);
+            ImageView deny=popupView.findViewById(R.id.ivdeny);
+            TextView tvalert=popupView.findViewById(R.id.tvalert);
             tvalert.setText(R.string.savedata);
             // Confirming sets yes, so the file moves into the chosen folder even when the title is
             // unchanged.

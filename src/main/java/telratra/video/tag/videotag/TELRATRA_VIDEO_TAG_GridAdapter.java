@@ -93,9 +93,9 @@ public class TELRATRA_VIDEO_TAG_GridAdapter extends BaseAdapter {
         TextView tv;
 
         MyViewHolder(View v) {
-            iv = (ImageView) v.findViewById(R.id.ivlist);
-            tv = (TextView) v.findViewById(R.id.tvlist);
-            card = (CardView) v.findViewById(R.id.card_view);
+            iv = v.findViewById(R.id.ivlist);
+            tv = v.findViewById(R.id.tvlist);
+            card = v.findViewById(R.id.card_view);
         }
     }
 

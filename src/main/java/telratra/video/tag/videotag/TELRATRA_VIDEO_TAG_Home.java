@@ -60,10 +60,10 @@ public class TELRATRA_VIDEO_TAG_Home extends Activity {
 
         context = this;
 
-        tv = (TextView) findViewById(R.id.my_header_text);
-        iv = (ImageView) findViewById(R.id.ivback);
-        ivoption = (ImageView) findViewById(R.id.ivoption);
-        gv = (GridView) findViewById(R.id.gvvideo);
+        tv = findViewById(R.id.my_header_text);
+        iv = findViewById(R.id.ivback);
+        ivoption = findViewById(R.id.ivoption);
+        gv = findViewById(R.id.gvvideo);
 
         tv.setText("Video Tagger");
         ivoption.setVisibility(View.GONE);
@@ -100,7 +100,7 @@ public class TELRATRA_VIDEO_TAG_Home extends Activity {
         final TELRATRA_VIDEO_TAG_RelativePopupWindow window = new TELRATRA_VIDEO_TAG_RelativePopupWindow();
         window.setContentView(layout);
         // The popup takes half the display width, for example 540 px on a 1080 px wide screen.
-        window.setWidth((TELRATRA_VIDEO_TAG_Helper.getDisplayWidth(context)/2) - (0));
+        window.setWidth(TELRATRA_VIDEO_TAG_Helper.getDisplayWidth(context)/2);
         window.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // Making the popup focusable and touchable outside lets a touch beyond it close the popup.
         window.setFocusable(true);
@@ -108,7 +108,7 @@ public class TELRATRA_VIDEO_TAG_Home extends Activity {
         window.setOutsideTouchable(true);
         window.setBackgroundDrawable(getResources().getDrawable(R.drawable.dialog_bg));
 
-        ListView lv = (ListView) layout.findViewById(R.id.spinlist);
+        ListView lv = layout.findViewById(R.id.spinlist);
 
         TELRATRA_VIDEO_TAG_ListViewAdapter adap = new TELRATRA_VIDEO_TAG_ListViewAdapter(context, menu);
         lv.setAdapter(adap);

@@ -46,7 +46,7 @@ public class TELRATRA_VIDEO_TAG_ListViewAdapter extends BaseAdapter {
         // A new row is inflated on every call, and the recycled view passed in is never reused.
         View row = li.inflate(R.layout.telratra_video_tag_list_item_whitebg, viewGroup, false);
 
-        TextView itemName = (TextView) row.findViewById(R.id.tvitem);
+        TextView itemName = row.findViewById(R.id.tvitem);
         itemName.setText(arr[i]);
 
         return row;

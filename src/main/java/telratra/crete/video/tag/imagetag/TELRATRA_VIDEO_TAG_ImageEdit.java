@@ -434,7 +434,7 @@ public class TELRATRA_VIDEO_TAG_ImageEdit extends Activity {
 
             int granted = activity.checkUriPermission(mediaUri, Binder.getCallingPid(), Binder.getCallingUid(), Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-            boolean isGranted = !(granted != PackageManager.PERMISSION_GRANTED);
+            boolean isGranted = granted == PackageManager.PERMISSION_GRANTED;
 
             List<Uri> uris = new ArrayList<>();
             uris.add(mediaUri);

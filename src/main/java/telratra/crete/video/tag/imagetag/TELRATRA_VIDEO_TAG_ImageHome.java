@@ -140,7 +140,7 @@ public class TELRATRA_VIDEO_TAG_ImageHome extends Activity {
         AdSize adSize = getAdSize();
         adView1.setAdSize(adSize);
         ViewGroup.LayoutParams params = findViewById(R.id.layADs).getLayoutParams();
-        params.height = (int) convertDpToPixel((float) adSize.getHeight(),this);
+        params.height = (int) convertDpToPixel(adSize.getHeight(),this);
         adView1.loadAd(ConsentSDK.getAdRequest(this));
     }
 

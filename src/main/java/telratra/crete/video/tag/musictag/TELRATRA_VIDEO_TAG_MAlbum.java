@@ -19,7 +19,7 @@ public class TELRATRA_VIDEO_TAG_MAlbum extends Fragment {
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.telratra_video_tag_mactivity_album, container, false);
-        gridView = (GridView) view.findViewById(R.id.gvalbum);
+        gridView = view.findViewById(R.id.gvalbum);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent = new Intent(getActivity(), TELRATRA_VIDEO_TAG_MAlbumSongList.class);

@@ -35,9 +35,9 @@ public class TELRATRA_VIDEO_TAG_MAlbumSongList extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         context = this;
         pos = getIntent().getExtras().getInt("pos");
-        songListView = (ListView) findViewById(R.id.lvalbumsong);
-        header = (TextView) findViewById(R.id.my_header_text);
-        ivoption = (ImageView) findViewById(R.id.ivoption);
+        songListView = findViewById(R.id.lvalbumsong);
+        header = findViewById(R.id.my_header_text);
+        ivoption = findViewById(R.id.ivoption);
         HelperResizer.FS(this);
         header.setText(TELRATRA_VIDEO_TAG_MConstant.albumdata.get(pos).name);
         ivoption.setVisibility(View.GONE);

@@ -431,7 +431,7 @@ public class TELRATRA_VIDEO_TAG_MEditTag extends Activity {
     }
 
     public void getImage(Bitmap bitmap) {
-        android.os.Handler handler = new Handler();
+        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -42,15 +42,15 @@ public class TELRATRA_VIDEO_TAG_MFileSelector extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View vi = inflater.inflate(R.layout.telratra_video_tag_mactivity_file, container, false);
         context = getActivity();
-        tvpath = (TextView) vi.findViewById(R.id.tvpath);
-        tvname = (TextView) vi.findViewById(R.id.tvname);
-        tvartist = (TextView) vi.findViewById(R.id.tvartist);
-        tvduration = (TextView) vi.findViewById(R.id.tvduration);
-        tvsize = (TextView) vi.findViewById(R.id.tvsize);
-        edit = (ImageView) vi.findViewById(R.id.ivedit);
-        ivpic = (ImageView) vi.findViewById(R.id.ivpic);
-        browse = (ImageView) vi.findViewById(R.id.ivbrowse);
-        lineardata = (LinearLayout) vi.findViewById(R.id.lineardata);
+        tvpath = vi.findViewById(R.id.tvpath);
+        tvname = vi.findViewById(R.id.tvname);
+        tvartist = vi.findViewById(R.id.tvartist);
+        tvduration = vi.findViewById(R.id.tvduration);
+        tvsize = vi.findViewById(R.id.tvsize);
+        edit = vi.findViewById(R.id.ivedit);
+        ivpic = vi.findViewById(R.id.ivpic);
+        browse = vi.findViewById(R.id.ivbrowse);
+        lineardata = vi.findViewById(R.id.lineardata);
         tvpath.setText("");
         tvpath.setHint("Select Song");
         tvpath.setHintTextColor(getResources().getColor(R.color.colorAccent));
@@ -132,8 +132,7 @@ public class TELRATRA_VIDEO_TAG_MFileSelector extends Fragment {
         try {
             Log.d("TAG", "setData:    ckk " + path);
             lineardata.setVisibility(View.VISIBLE);
-            MediaMetadataRetriever metaRetriver;
-            metaRetriver = new MediaMetadataRetriever();
+            MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
             metaRetriver.setDataSource(path);
             try {
                 byte[] art = metaRetriver.getEmbeddedPicture();
@@ -168,10 +167,7 @@ public class TELRATRA_VIDEO_TAG_MFileSelector extends Fragment {
     }
 
     public static String getAudioNameFromPath(String fullPath) {
-        String separator = "/";
-        String separator2 = ".";
-        String FullName = fullPath.substring(fullPath.lastIndexOf(separator) + 1, fullPath.lastIndexOf(separator2));
-        return FullName;
+        return fullPath.substring(fullPath.lastIndexOf("/") + 1, fullPath.lastIndexOf("."));
     }
 
 }

@@ -75,10 +75,7 @@ public class TELRATRA_VIDEO_TAG_MGridAdapter extends BaseAdapter {
     }
 
     public static String getAudioNameFromPath(String fullPath) {
-        String separator = "/";
-        String separator2 = ".";
-        String FullName = fullPath.substring(fullPath.lastIndexOf(separator) + 1, fullPath.lastIndexOf(separator2));
-        return FullName;
+        return fullPath.substring(fullPath.lastIndexOf("/") + 1, fullPath.lastIndexOf("."));
     }
 
     class MyViewHolder {
@@ -86,10 +83,10 @@ public class TELRATRA_VIDEO_TAG_MGridAdapter extends BaseAdapter {
         TextView tv, tvduration, tvartist;
 
         MyViewHolder(View vi) {
-            iv = (TELRATRA_VIDEO_TAG_MRoundedImageView) vi.findViewById(R.id.ivlist);
-            tv = (TextView) vi.findViewById(R.id.tvlist);
-            tvduration = (TextView) vi.findViewById(R.id.tvduration);
-            tvartist = (TextView) vi.findViewById(R.id.tvartist);
+            iv = vi.findViewById(R.id.ivlist);
+            tv = vi.findViewById(R.id.tvlist);
+            tvduration = vi.findViewById(R.id.tvduration);
+            tvartist = vi.findViewById(R.id.tvartist);
         }
     }
 

@@ -72,9 +72,9 @@ public class TELRATRA_VIDEO_TAG_MGridAlbumAdapter extends BaseAdapter {
         CardView card;
 
         MyViewHolder(View vi) {
-            iv = (ImageView) vi.findViewById(R.id.ivlist);
-            tv = (TextView) vi.findViewById(R.id.tvlist);
-            card = (CardView) vi.findViewById(R.id.card_view);
+            iv = vi.findViewById(R.id.ivlist);
+            tv = vi.findViewById(R.id.tvlist);
+            card = vi.findViewById(R.id.card_view);
         }
     }
 

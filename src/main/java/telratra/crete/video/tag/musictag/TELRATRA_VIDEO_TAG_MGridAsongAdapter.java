@@ -70,10 +70,10 @@ public class TELRATRA_VIDEO_TAG_MGridAsongAdapter extends BaseAdapter {
         TextView tv, tvduration, tvartist;
 
         MyViewHolder(View vi) {
-            iv = (TELRATRA_VIDEO_TAG_MRoundedImageView) vi.findViewById(R.id.ivlist);
-            tv = (TextView) vi.findViewById(R.id.tvlist);
-            tvduration = (TextView) vi.findViewById(R.id.tvduration);
-            tvartist = (TextView) vi.findViewById(R.id.tvartist);
+            iv = vi.findViewById(R.id.ivlist);
+            tv = vi.findViewById(R.id.tvlist);
+            tvduration = vi.findViewById(R.id.tvduration);
+            tvartist = vi.findViewById(R.id.tvartist);
         }
     }
 

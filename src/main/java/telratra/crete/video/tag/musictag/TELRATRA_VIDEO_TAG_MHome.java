@@ -29,8 +29,8 @@ public class TELRATRA_VIDEO_TAG_MHome extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.telratra_video_tag_mactivity_home);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        songListView = (ListView) findViewById(R.id.lvsong);
-        container = (FrameLayout) findViewById(R.id.flcontainer);
+        songListView = findViewById(R.id.lvsong);
+        container = findViewById(R.id.flcontainer);
         songListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {

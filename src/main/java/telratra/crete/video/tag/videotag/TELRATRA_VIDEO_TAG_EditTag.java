@@ -113,7 +113,6 @@ public class TELRATRA_VIDEO_TAG_EditTag extends Activity {
             edit(v);
         });
 
-        TELRATRA_VIDEO_TAG_Constant.vdata.get(getPos).getBitmap();
         Glide.with(TELRATRA_VIDEO_TAG_EditTag.this).load(TELRATRA_VIDEO_TAG_Constant.vdata.get(getPos).getPath()).override(1000).into(ivposter);
         path2 = TELRATRA_VIDEO_TAG_Constant.vdata.get(getPos).getPath();
         video = TELRATRA_VIDEO_TAG_Helper.mysetOldData(context, path2);
@@ -180,8 +179,7 @@ public class TELRATRA_VIDEO_TAG_EditTag extends Activity {
             if (directoryChosen == 1) {
                 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View dialogView = inflater.inflate(R.layout.telratra_video_tag_dialog_layout, null);
-                final Dialog alertDialog;
-                alertDialog = new Dialog(context, R.style.Theme_Transparent);
+                final Dialog alertDialog = new Dialog(context, R.style.Theme_Transparent);
                 alertDialog.setContentView(dialogView);
                 ImageView allow = dialogView.findViewById(R.id.ivallow);
                 ImageView deny = dialogView.findViewById(R.id.ivdeny);
@@ -311,11 +309,11 @@ public class TELRATRA_VIDEO_TAG_EditTag extends Activity {
             } else {
                 if (!SplashScreen.fullscreen_video_tag_home_back.equalsIgnoreCase("11")) {
                     if (SplashScreen.ads_loading_flg_all.equalsIgnoreCase("1")) {
-                        ProgressDialog dialog = new ProgressDialog((Activity) context);
+                        ProgressDialog dialog = new ProgressDialog(context);
                         dialog.setCancelable(false);
                         dialog.setMessage("Showing Ads...");
                         dialog.show();
-                        InterstitialAd.load((Activity) context, SplashScreen.fullscreen_video_tag_home_back, ConsentSDK.getAdRequest((Activity) context), new InterstitialAdLoadCallback() {
+                        InterstitialAd.load(context, SplashScreen.fullscreen_video_tag_home_back, ConsentSDK.getAdRequest(context), new InterstitialAdLoadCallback() {
                             @Override
                             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -392,8 +390,7 @@ public class TELRATRA_VIDEO_TAG_EditTag extends Activity {
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             cursor.close();
-            Uri baseUri = Uri.parse("content://media/external/video/media");
-            return Uri.withAppendedPath(baseUri, "" + id);
+            return Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "" + id);
         } else {
             if (cursor != null) {
                 cursor.close();
@@ -490,9 +487,7 @@ public class TELRATRA_VIDEO_TAG_EditTag extends Activity {
 
     public static Uri getVideoUriFromFS(Context context, File sourceFile) {
         long mediaId = getFilePathToMediaID(sourceFile, context);
-        Uri videoUri =
-                ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, mediaId);
-        return videoUri;
+        return ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, mediaId);
     }
 
     public static long getFilePathToMediaID(File sourceFile, Context context) {

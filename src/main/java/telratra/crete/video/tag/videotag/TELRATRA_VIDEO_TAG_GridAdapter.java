@@ -117,9 +117,9 @@ public class TELRATRA_VIDEO_TAG_GridAdapter extends BaseAdapter {
         CardView card;
 
         MyViewHolder(View view) {
-            iv = (ImageView) view.findViewById(R.id.ivlist);
-            tv = (TextView) view.findViewById(R.id.tvlist);
-            card = (CardView) view.findViewById(R.id.card_view);
+            iv = view.findViewById(R.id.ivlist);
+            tv = view.findViewById(R.id.tvlist);
+            card = view.findViewById(R.id.card_view);
         }
     }
 
