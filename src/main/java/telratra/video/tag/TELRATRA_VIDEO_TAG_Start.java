@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -85,14 +86,14 @@ public class TELRATRA_VIDEO_TAG_Start extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Each grant repeats the same request under the next code (100, then 110, then 120). A
-        // result of 0 is PERMISSION_GRANTED, and any other first result ends the activity below
-        // Android 11. An interrupted request delivers no results and changes nothing.
+        // Each grant repeats the same request under the next code (100, then 110, then 120). Any
+        // other first result ends the activity below Android 11. An interrupted request delivers
+        // no results and changes nothing.
         if (grantResults.length == 0) return;
         switch (requestCode) {
             case 100:
 
-                if (grantResults[0] == 0) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         requestPermissions(permissions, 110);
                     }
@@ -103,7 +104,7 @@ public class TELRATRA_VIDEO_TAG_Start extends Activity {
                 break;
             case 110:
 
-                if (grantResults[0] == 0) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         requestPermissions(permissions, 120);
                     }
@@ -117,7 +118,7 @@ public class TELRATRA_VIDEO_TAG_Start extends Activity {
 
                 // This is the last step of the chain: a grant ends the sequence, and a refusal
                 // finishes the activity.
-                if (grantResults[0] != 0) {
+                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     finish();
                 }
 

@@ -113,7 +113,7 @@ public class TELRATRA_VIDEO_TAG_Start extends Activity {
             mLastClickTime = SystemClock.elapsedRealtime();
             music(v);
         });
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
         }
     }
@@ -130,7 +130,7 @@ public class TELRATRA_VIDEO_TAG_Start extends Activity {
 
             case 100:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 110);
                     }
                 } else {
@@ -139,7 +139,7 @@ public class TELRATRA_VIDEO_TAG_Start extends Activity {
                 break;
             case 110:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         requestPermissions(new String[]{Manifest.permission.SYSTEM_ALERT_WINDOW}, 150);
                     }
                 } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {

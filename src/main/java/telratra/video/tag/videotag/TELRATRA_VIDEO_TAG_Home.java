@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import telratra.crete.video.tag.HelperResizer;
 import telratra.crete.video.tag.R;
 import telratra.crete.video.tag.videotag.TELRATRA_VIDEO_TAG_EditTag;
 import telratra.video.tag.calligraphy.TELRATRA_VIDEO_TAG_MCalligraphyContextWrapper;
@@ -73,7 +74,7 @@ public class TELRATRA_VIDEO_TAG_Home extends Activity {
             public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
 
                 // ignore repeated taps within one second
-                if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
+                if (SystemClock.elapsedRealtime() - mLastClickTime < HelperResizer.NEXT_CLICK_TIME) {
                     return;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();

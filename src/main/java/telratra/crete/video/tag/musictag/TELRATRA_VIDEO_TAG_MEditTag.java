@@ -131,7 +131,7 @@ public class TELRATRA_VIDEO_TAG_MEditTag extends Activity {
 
     public void edit(View view) {
         if (!edited) {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 requestFile(path);
             } else {
                 turnOnEditText();
@@ -177,7 +177,7 @@ public class TELRATRA_VIDEO_TAG_MEditTag extends Activity {
         metaRetriver.setDataSource(path);
         switch (i) {
             case 0:
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     title.setText(getAudioNameFromPath(path));
                     genre.setText(metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE));
                 } else {
@@ -213,7 +213,7 @@ public class TELRATRA_VIDEO_TAG_MEditTag extends Activity {
                     } else {
                         iv.setImageResource(R.drawable.defaultalbum);
                     }
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         title.setText(getAudioNameFromPath(path));
                     } else {
                         title.setText(metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE));
@@ -255,7 +255,7 @@ public class TELRATRA_VIDEO_TAG_MEditTag extends Activity {
         } else {
             try {
                 metadata = set.merged;
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     title.setText(getAudioNameFromPath(path));
 
                 } else {
@@ -344,7 +344,7 @@ public class TELRATRA_VIDEO_TAG_MEditTag extends Activity {
     }
 
     public void back(View view) {
-        if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
+        if (SystemClock.elapsedRealtime() - mLastClickTime < HelperResizer.NEXT_CLICK_TIME) {
             return;
         }
         mLastClickTime = SystemClock.elapsedRealtime();
@@ -483,7 +483,7 @@ public class TELRATRA_VIDEO_TAG_MEditTag extends Activity {
     }
 
     private void requestWritePermission(List<Uri> uris) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             PendingIntent pi = MediaStore.createWriteRequest(getContentResolver(), uris);
             try {
                 startIntentSenderForResult(pi.getIntentSender(), 1000, null, 0, 0, 0);
@@ -507,7 +507,7 @@ public class TELRATRA_VIDEO_TAG_MEditTag extends Activity {
     public void updatedata() {
         File f1 = new File(path);
         Uri myUri = getAudioContentUri(TELRATRA_VIDEO_TAG_MEditTag.this, f1);
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             renameAudioFile(this, myUri);
         } else {
             updateMetadata();
@@ -525,7 +525,7 @@ public class TELRATRA_VIDEO_TAG_MEditTag extends Activity {
 
     public boolean renameAudioFile(Activity activity, Uri media) {
         boolean result = false;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             File f = new File(cdir, title.getText().toString() + path.substring(path.lastIndexOf(".")));
             Log.d("TAG", "renameAudioFile: " + path);
             Log.d("TAG", "renameAudioFile: " + f);
@@ -579,7 +579,7 @@ public class TELRATRA_VIDEO_TAG_MEditTag extends Activity {
 
     public static boolean requestAudioWritePermissions(Activity activity, Uri contentUri) {
         boolean hasPermission = true;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             hasPermission = (activity.checkUriPermission(contentUri, Binder.getCallingPid(),
                     Binder.getCallingUid(), Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
                     == PackageManager.PERMISSION_GRANTED);

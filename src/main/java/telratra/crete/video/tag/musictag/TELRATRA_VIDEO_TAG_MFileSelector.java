@@ -27,6 +27,7 @@ import java.io.File;
 
 import org.cmc.music.metadata.IMusicMetadata;
 
+import telratra.crete.video.tag.HelperResizer;
 import telratra.crete.video.tag.R;
 
 public class TELRATRA_VIDEO_TAG_MFileSelector extends Fragment {
@@ -57,7 +58,7 @@ public class TELRATRA_VIDEO_TAG_MFileSelector extends Fragment {
         browse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
+                if (SystemClock.elapsedRealtime() - mLastClickTime < HelperResizer.NEXT_CLICK_TIME) {
                     return;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();

@@ -273,7 +273,7 @@ public class TELRATRA_VIDEO_TAG_EditTag extends Activity {
 
     public void back(View v) {
 
-        if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
+        if (SystemClock.elapsedRealtime() - mLastClickTime < HelperResizer.NEXT_CLICK_TIME) {
             return;
         }
         mLastClickTime = SystemClock.elapsedRealtime();
