@@ -1,5 +1,5 @@
 /*
- * Stand-in for androidx.cardview's CardView. The served library reads the first commit's androidx.cardview.R,
+ * Stand-in for androidx.cardview's CardView. The served library reads the project's androidx.cardview.R,
  * whose attribute ids Debian's aapt cannot give, so the grid cells use this plain FrameLayout instead.
  */
 package androidx.cardview.widget;

@@ -42,7 +42,7 @@ public class TELRATRA_VIDEO_TAG_Helper {
      * Refills TELRATRA_VIDEO_TAG_Constant.vdata with one Video per row of MediaStore.Video, in the
      * order the media store gives them.
      */
-    public static void getAllMedia2(Context context) {
+    public static void getAllMedia(Context context) {
         TELRATRA_VIDEO_TAG_Constant.vdata.clear();
         Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 projection, null, null, null);

@@ -155,7 +155,7 @@ public class TELRATRA_VIDEO_TAG_Home extends Activity {
         protected Void doInBackground(Void... voids) {
 
             // Runs off the UI thread, so it must not touch views.
-            TELRATRA_VIDEO_TAG_Helper.getAllMedia2(context);
+            TELRATRA_VIDEO_TAG_Helper.getAllMedia(context);
 
             return null;
         }

@@ -210,7 +210,7 @@ public class VideoTaggerTest {
         v.put(MediaStore.Video.Media.TITLE, "Fun");
         v.put(MediaStore.Video.Media.DISPLAY_NAME, "Party.mp4");
         app.getContentResolver().update(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, v, null, null);
-        TELRATRA_VIDEO_TAG_Helper.getAllMedia2(app);
+        TELRATRA_VIDEO_TAG_Helper.getAllMedia(app);
         TELRATRA_VIDEO_TAG_Constant.id = 1;
         TELRATRA_VIDEO_TAG_EditTag edit = Robolectric.buildActivity(TELRATRA_VIDEO_TAG_EditTag.class,
                 new Intent(app, TELRATRA_VIDEO_TAG_EditTag.class).putExtra("position", 0)).setup().get();
@@ -226,7 +226,7 @@ public class VideoTaggerTest {
     @Test
     public void olderEditorSavesTheVideoRowAndTheFilesRealPath() throws Exception {
         addVideo("Movies", "Party", "Home", "Loud");
-        TELRATRA_VIDEO_TAG_Helper.getAllMedia2(app);
+        TELRATRA_VIDEO_TAG_Helper.getAllMedia(app);
         TELRATRA_VIDEO_TAG_Constant.selected = 0;
         TELRATRA_VIDEO_TAG_Constant.id = 1;
         telratra.video.tag.videotag.TELRATRA_VIDEO_TAG_EditTag edit =
@@ -284,9 +284,9 @@ public class VideoTaggerTest {
     }
 
     @Test
-    public void getAllMedia2ListsTheVideoRowsOnly() throws Exception {
+    public void getAllMediaListsTheVideoRowsOnly() throws Exception {
         TELRATRA_VIDEO_TAG_Constant.vdata.add(new TELRATRA_VIDEO_TAG_Video());
-        TELRATRA_VIDEO_TAG_Helper.getAllMedia2(app);
+        TELRATRA_VIDEO_TAG_Helper.getAllMedia(app);
         assertEquals(0, TELRATRA_VIDEO_TAG_Constant.vdata.size());
 
         File one = addVideo("V", "One", "A1", "D1");
@@ -295,7 +295,7 @@ public class VideoTaggerTest {
         ContentValues image = new ContentValues();
         image.put(MediaStore.Images.Media.DATA, new File(root, "p.jpg").getAbsolutePath());
         app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
-        TELRATRA_VIDEO_TAG_Helper.getAllMedia2(app);
+        TELRATRA_VIDEO_TAG_Helper.getAllMedia(app);
         List<String> titles = new ArrayList<>();
         for (TELRATRA_VIDEO_TAG_Video v : TELRATRA_VIDEO_TAG_Constant.vdata) titles.add(v.getTitle());
         assertEquals(List.of("One", "Two", "Three"), titles);
