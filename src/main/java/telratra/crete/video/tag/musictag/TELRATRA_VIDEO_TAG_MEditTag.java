@@ -179,11 +179,10 @@ public class TELRATRA_VIDEO_TAG_MEditTag extends Activity {
             case 0:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     title.setText(getAudioNameFromPath(path));
-                    genre.setText(metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE));
                 } else {
                     title.setText(TELRATRA_VIDEO_TAG_MConstant.aldata.get(TELRATRA_VIDEO_TAG_MConstant.selected).title);
-                    genre.setText(metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE));
                 }
+                genre.setText(metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE));
 
                 artist.setText(TELRATRA_VIDEO_TAG_MConstant.aldata.get(TELRATRA_VIDEO_TAG_MConstant.selected).artist);
                 album.setText(TELRATRA_VIDEO_TAG_MConstant.aldata.get(TELRATRA_VIDEO_TAG_MConstant.selected).album);

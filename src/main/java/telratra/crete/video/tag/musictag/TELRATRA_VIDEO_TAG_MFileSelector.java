@@ -168,7 +168,7 @@ public class TELRATRA_VIDEO_TAG_MFileSelector extends Fragment {
     }
 
     public static String getAudioNameFromPath(String fullPath) {
-        return fullPath.substring(fullPath.lastIndexOf("/") + 1, fullPath.lastIndexOf("."));
+        return TELRATRA_VIDEO_TAG_MEditTag.getAudioNameFromPath(fullPath);
     }
 
 }

@@ -75,7 +75,7 @@ public class TELRATRA_VIDEO_TAG_MGridAdapter extends BaseAdapter {
     }
 
     public static String getAudioNameFromPath(String fullPath) {
-        return fullPath.substring(fullPath.lastIndexOf("/") + 1, fullPath.lastIndexOf("."));
+        return TELRATRA_VIDEO_TAG_MEditTag.getAudioNameFromPath(fullPath);
     }
 
     class MyViewHolder {
